@@ -1,0 +1,7 @@
+package net.drarara.v3.security.dao;
+
+import net.drarara.v3.extend.orm.dao.BaseDao;
+import net.drarara.v3.security.entity.ShortcutMenu;
+
+public interface ShortcutMenuDao extends BaseDao<ShortcutMenu>{
+}

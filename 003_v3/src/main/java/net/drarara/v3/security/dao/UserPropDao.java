@@ -1,0 +1,7 @@
+package net.drarara.v3.security.dao;
+
+import net.drarara.v3.extend.orm.dao.BaseDao;
+import net.drarara.v3.security.entity.UserProp;
+
+public interface UserPropDao extends BaseDao<UserProp>{
+}
