@@ -6,6 +6,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import net.drarara.v3.iam.InterfaceInvokeException;
@@ -97,7 +98,7 @@ public class WebpostTools {
 					ps.append(entry.getKey());
 					ps.append("=");
 					Object value = entry.getValue();
-					ps.append(value == null ? "" : JSONObject.toJSONString(value));
+					ps.append(value == null ? "" : URLEncoder.encode(value instanceof String ? (String) value : JSONObject.toJSONString(value), "UTF-8"));
 					ps.append('&');
 				}
 				if(ps.length() > 0){

@@ -152,7 +152,7 @@ public class InterfaceDefineAction extends AbstractSimpleGridBaseAction<IfaceDef
 		List<IfaceDefine> persistenceData = getManager().findByProperty("title", getData().getTitle());
 		if (persistenceData.size() > 0) {
 			IfaceDefine ifaceDefine = persistenceData.get(0);
-			if (ifaceDefine.getId() != getData().getId()) {
+			if (!ifaceDefine.getId().equals(getData().getId())) {
 				ajaxOutPutText("ajax:标题已经存在，请更换其他标题");
 				return;
 			}

@@ -1,0 +1,76 @@
+package net.drarara.v3.springsecurity.web.session;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.drarara.v3.core.common.Operator;
+import net.drarara.v3.extend.security.V3SecurityCoreService;
+import net.drarara.v3.extend.security.V3SessionInformation;
+import net.drarara.v3.extend.security.V3UserDetails;
+import net.drarara.v3.springsecurity.details.UserDetailsCache;
+import net.drarara.v3.springsecurity.details.impl.V3NullUserDetailsCache;
+
+import org.springframework.beans.factory.InitializingBean;
+import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.util.Assert;
+
+/**
+ * V3安全核心服务：依据会话注册表中未过期的登录会话提供在线用户。
+ *
+ */
+public class V3SecurityCoreServiceImpl implements V3SecurityCoreService, InitializingBean {
+
+	private V3SessionRegistry sessionRegistry;
+
+	private UserDetailsCache userDetailsCache = new V3NullUserDetailsCache();
+
+	public Collection<Operator> getOnlineOperator() {
+		Collection<Operator> result = new ArrayList<Operator>();
+		for (UserDetails userDetails : getOnlineUserDetails().values()) {
+			if (userDetails instanceof V3UserDetails) {
+				result.add(((V3UserDetails) userDetails).getOperatorUser());
+			}
+		}
+		return result;
+	}
+
+	public Map<String, UserDetails> getOnlineUserDetails() {
+		Map<String, UserDetails> result = new LinkedHashMap<String, UserDetails>();
+		for (V3SessionInformation info : sessionRegistry.getActiveSessionInformation()) {
+			Object principal = info.getPrincipal();
+			if (principal instanceof UserDetails) {
+				UserDetails userDetails = (UserDetails) principal;
+				result.put(userDetails.getUsername(), userDetails);
+			}
+		}
+		return result;
+	}
+
+	public void removeUserFromCache(String username) {
+		userDetailsCache.removeUserFromCache(username);
+	}
+
+	public Map<String, UserDetails> getOnlineUserDetailsAndCleanLogoutUserInCache() {
+		Map<String, UserDetails> online = getOnlineUserDetails();
+		for (String username : new ArrayList<String>(userDetailsCache.getAllCacheUser())) {
+			if (!online.containsKey(username)) {
+				userDetailsCache.removeUserFromCache(username);
+			}
+		}
+		return online;
+	}
+
+	public void afterPropertiesSet() throws Exception {
+		Assert.notNull(sessionRegistry, "properties 'sessionRegistry' is require.");
+	}
+
+	public void setSessionRegistry(V3SessionRegistry sessionRegistry) {
+		this.sessionRegistry = sessionRegistry;
+	}
+
+	public void setUserDetailsCache(UserDetailsCache userDetailsCache) {
+		this.userDetailsCache = userDetailsCache;
+	}
+}
