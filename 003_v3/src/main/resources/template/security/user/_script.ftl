@@ -7,7 +7,7 @@ function esc(s) {
 function enc(name, value) {
 	return encodeURIComponent(name) + '=' + encodeURIComponent(value);
 }
-// 表单参数（空值不提交；propertyName/propertyValue成对提交，任一为空则整对不提交）
+// 表单参数（标记data-skip-empty的空值不提交；propertyName/propertyValue成对提交，任一为空则整对不提交）
 function formParams(form) {
 	var p = [], els = form.elements;
 	for (var i = 0; i < els.length; i++) {
@@ -19,7 +19,7 @@ function formParams(form) {
 			if (el.value && v && v.value) p.push(enc('propertyName', el.value), enc('propertyValue', v.value));
 			continue;
 		}
-		if (el.value !== '') p.push(enc(el.name, el.value));
+		if (el.value !== '' || !el.hasAttribute('data-skip-empty')) p.push(enc(el.name, el.value));
 	}
 	return p.join('&');
 }

@@ -34,16 +34,16 @@
 <p>手机：<input type="text" name="user.mobile" value="${(u.mobile!'')?html}"/></p>
 <p>邮箱：<input type="text" name="user.email" value="${(u.email!'')?html}"/></p>
 <p>状态：<select name="user.enable"><option value="true"<#if enabled> selected</#if>>启用</option><option value="false"<#if !enabled> selected</#if>>不启用</option></select></p>
-<p>排序号：<input type="text" name="user.ordernum" value="${((u.ordernum)?c)!''}"/></p>
+<p>排序号：<input type="text" name="user.ordernum" data-skip-empty value="${((u.ordernum)?c)!''}"/></p>
 <p>描述：<textarea name="user.description" rows="3" cols="40">${(u.description!'')?html}</textarea></p>
 <#if allowUseDepartment!false>
-<p>机构：<input type="hidden" name="user.department" id="department" value="${department?html}"/>
+<p>机构：<input type="hidden" name="user.department" id="department" data-skip-empty value="${department?html}"/>
 <span id="departmentText">${department?html}</span>
 <button type="button" onclick="loadOrg()">选择机构</button>
 <button type="button" onclick="pickOrg('', '')">清除</button></p>
 <div id="orgPicker"></div>
 <#else>
-<input type="hidden" name="user.department" value="${department?html}"/>
+<input type="hidden" name="user.department" data-skip-empty value="${department?html}"/>
 </#if>
 <#list extFields![] as f>
 <#if f?index lt 10>

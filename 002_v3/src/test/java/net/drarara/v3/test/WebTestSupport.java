@@ -66,6 +66,8 @@ public abstract class WebTestSupport {
 		/** 最后一次请求的状态码与最终地址(重定向之后) */
 		public int status;
 		public String url;
+		/** 最后一次响应的Content-Type */
+		public String contentType;
 
 		public Browser login(String username, String password) throws Exception {
 			post("/j_spring_security_check", "j_username", username, "j_password", password);
@@ -96,6 +98,7 @@ public abstract class WebTestSupport {
 			HttpClientContext context = HttpClientContext.create();
 			HttpResponse response = client.execute(request, context);
 			status = response.getStatusLine().getStatusCode();
+			contentType = response.getEntity() == null || response.getEntity().getContentType() == null ? null : response.getEntity().getContentType().getValue();
 			List<java.net.URI> redirects = context.getRedirectLocations();
 			url = redirects == null || redirects.isEmpty() ? request.getURI().toString()
 					: redirects.get(redirects.size() - 1).toString();

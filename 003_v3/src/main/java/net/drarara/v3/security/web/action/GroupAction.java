@@ -311,7 +311,7 @@ public class GroupAction extends BaseAction
      * @throws Exception 异常
      */
     public String enterGroupUser() throws Exception {
-        Collection<User> userList = userManager.findByCondition(Conditions.asc("ordernum"),Conditions.ne("name", "admin"), Conditions.eq("enable", true));
+        Collection<User> userList = userManager.findByCondition(Conditions.asc("ordernum"),Conditions.ne("username", "admin"), Conditions.eq("enable", true));
         // 对用户按照拼音首字母分组
         Map<Character, Collection<User>> users = PinyingHelper.groupByPinyingFontChar(userList, new PinyingHelper.DataTitle<User>() {
             @Override

@@ -335,7 +335,7 @@ public class RoleAction extends BaseAction {
 	 */
 	public String enterRoleUser() throws Exception {
 		Collection<User> userList = userManager.findByCondition(new Condition[] { Conditions
-				.asc("ordernum"),Conditions.ne("name", "admin"),Conditions.eq("enable", true) });
+				.asc("ordernum"),Conditions.ne("username", "admin"),Conditions.eq("enable", true) });
 		Map<Character, Collection<User>> users = PinyingHelper
 				.groupByPinyingFontChar(userList,
 						new PinyingHelper.DataTitle<User>() {

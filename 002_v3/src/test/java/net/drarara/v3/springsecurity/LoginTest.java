@@ -1,0 +1,115 @@
+package net.drarara.v3.springsecurity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import net.drarara.v3.security.entity.User;
+import net.drarara.v3.security.manager.PreferenceManager;
+import net.drarara.v3.security.manager.UserManager;
+import net.drarara.v3.test.WebTestSupport;
+
+import org.junit.Test;
+import org.springframework.web.context.support.WebApplicationContextUtils;
+
+/**
+ * 登录、注销与URL授权：通过运行中的程序以浏览器方式访问
+ */
+public class LoginTest extends WebTestSupport {
+
+	private static final String DESKTOP = "/security/main_desktop.action";
+	private static final String ADMIN_MENU = "/security/user_userManager.action";
+
+	private static <T> T bean(String name, Class<T> type) {
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext()).getBean(name, type);
+	}
+
+	private static String unique(String prefix) {
+		return prefix + System.nanoTime();
+	}
+
+	/** 最终地址(去掉baseUrl与新会话时重定向地址里的;jsessionid) */
+	private static String path(Browser b) {
+		return b.url.substring(baseUrl.length()).replaceFirst(";jsessionid=[^?]*", "");
+	}
+
+	/** 到达受保护地址：200，且没有被送去登录页 */
+	private static void assertReached(Browser b, String path) throws Exception {
+		b.get(path);
+		assertEquals(200, b.status);
+		assertEquals(path, path(b));
+	}
+
+	@Test
+	public void adminLogsInAndReachesProtectedUrl() throws Exception {
+		Browser b = newBrowser().login("admin", "admin");
+		assertEquals("/index.action", path(b));
+		assertReached(b, DESKTOP);
+		assertReached(b, ADMIN_MENU);
+	}
+
+	@Test
+	public void wrongPasswordAndUnknownUserAreRefused() throws Exception {
+		Browser b = newBrowser().login("admin", "wrong");
+		assertEquals("/login.action?error=true", path(b));
+		b.get(DESKTOP);
+		assertEquals("/login.action", path(b));
+		assertEquals("/login.action?error=true", path(newBrowser().login(unique("nobody"), "x")));
+	}
+
+	@Test
+	public void anonymousIsSentToLogin() throws Exception {
+		Browser b = newBrowser();
+		b.get(DESKTOP);
+		assertEquals("/login.action", path(b));
+		b.get(ADMIN_MENU);
+		assertEquals("/login.action", path(b));
+	}
+
+	@Test
+	public void userWithoutAdminRoleIsRefusedAdminMenu() throws Exception {
+		String username = unique("pub");
+		Browser admin = newBrowser().login("admin", "admin");
+		assertEquals("success", admin.post("/security/user_addUser.action", "user.username", username,
+				"user.name", username, "user.password", "pw1", "user.enable", "true").trim());
+
+		Browser b = newBrowser().login(username, "pw1");
+		assertEquals("/index.action", path(b));
+		assertReached(b, DESKTOP);
+		b.get(ADMIN_MENU);
+		assertEquals(403, b.status);
+	}
+
+	@Test
+	public void md5PasswordSetByUserManagerLogsIn() throws Exception {
+		PreferenceManager preferenceManager = bean("preferenceManager", PreferenceManager.class);
+		String username = unique("md5");
+		preferenceManager.updatePreference("v3-security-core", "v3.security.core.encryptionAlgorithm", "md5");
+		try {
+			User user = new User();
+			user.setUsername(username);
+			user.setName(username);
+			user.setPassword("secret");
+			user.setEnable(Boolean.TRUE);
+			user = bean("userManager", UserManager.class).addUser(user);
+			assertNotEquals("secret", user.getPassword());
+
+			assertEquals("/login.action?error=true", path(newBrowser().login(username, user.getPassword())));
+			Browser b = newBrowser().login(username, "secret");
+			assertEquals("/index.action", path(b));
+			assertReached(b, DESKTOP);
+		} finally {
+			preferenceManager.updatePreference("v3-security-core", "v3.security.core.encryptionAlgorithm", "plain");
+		}
+	}
+
+	@Test
+	public void logoutEndsSession() throws Exception {
+		Browser b = newBrowser().login("admin", "admin");
+		assertReached(b, DESKTOP);
+		b.get("/j_spring_security_logout");
+		assertEquals("/login.action", path(b));
+		b.get(DESKTOP);
+		assertEquals("/login.action", path(b));
+	}
+}
