@@ -68,7 +68,7 @@ public class NoticeManagerImpl extends BaseManagerImpl<SysNotice> implements Not
 		byteDataDao.save(byteData);
 		entity.setContent(byteData.getId());
 		entity = super.save(entity);
-		v3Context.publishEvent(new NoticeEvent(this,entity.getOrgId(),entity.getId()));
+		v3Context.publishEvent(new NoticeEvent(this,entity.getOrgId() == null ? -1L : entity.getOrgId(),entity.getId()));
 		return entity;
 	}
 	public void setByteDataDao(ByteDataDao byteDataDao) {
