@@ -1,0 +1,136 @@
+package net.drarara.v3.iam.web.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+
+import net.drarara.v3.stubs.StubSoapServer;
+import net.drarara.v3.test.WebTestSupport;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.BasicCookieStore;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.impl.client.HttpClients;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.util.EntityUtils;
+import org.junit.Test;
+
+/**
+ * 接口管理：每种类型的接口定义、未保存定义的试调用、按别名/ID调用已保存的定义，以及调用的错误应答
+ */
+public class InterfaceTest extends WebTestSupport {
+
+	private static final String UNIQUE = Long.toString(System.nanoTime());
+
+	/** 新增定义，再试调用未保存的定义，最后按别名与ID调用已保存的定义，各自应答须含expected */
+	private void defineTestInvoke(String type, String testAction, String[] define, String[] testParams,
+			String invokeArgs, String expected) throws Exception {
+		Browser b = newBrowser().login("admin", "admin");
+		String alias = "it-" + type + "-" + UNIQUE;
+		String[] add = concat(new String[] { "data.title", "接口测试" + alias, "data.alias", alias, "data.type", type }, define);
+		JSONObject added = JSONObject.parseObject(b.post("/iam/interfaceDefine_add.action", add));
+		assertEquals("success", added.getString("result"));
+		assertTrue(b.post("/iam/interfaceDefine_add.action", add).startsWith("ajax:"));
+
+		String tested = b.post("/iam/" + testAction + ".action", concat(define, testParams));
+		assertTrue(tested, tested.contains(expected));
+
+		String byAlias = invoke("{\"_IFACE_ALIAS\":\"" + alias + "\"" + invokeArgs + "}");
+		assertTrue(byAlias, byAlias.contains(expected));
+		String byId = invoke("{\"_IFACE_ID\":" + added.getLong("id") + invokeArgs + "}");
+		assertTrue(byId, byId.contains(expected));
+	}
+
+	@Test
+	public void jdbcOnH2() throws Exception {
+		// 查询程序自己的内存H2：按别名找接口定义本身
+		String alias = "it-JDBC-" + UNIQUE;
+		defineTestInvoke("JDBC", "jdbcInterfaceDefine_testJdbc",
+				new String[] { "define.jdbc.driverclass", "org.h2.Driver", "define.jdbc.jdbcUrl", "jdbc:h2:mem:v3web",
+						"define.jdbc.username", "sa", "define.jdbc.password", "",
+						"define.jdbc.selectSql", "select TITLE_ from SEC_IFACE_DEFINE where ALIAS_ = ?",
+						"define.jdbc.paraOradering", "alias" },
+				new String[] { "map_key_hidden_input", alias }, ",\"alias\":\"" + alias + "\"", "接口测试" + alias);
+	}
+
+	@Test
+	public void webpostOnTestWebpost1() throws Exception {
+		defineTestInvoke("WEBPOST", "webpostInterfaceDefine_testWebpost",
+				new String[] { "define.webpost.url", baseUrl + "/iam/webpostInterfaceDefine_testWebpost1.action",
+						"define.webpost.keyValueType", "true", "define.webpost.paraOradering", "aa",
+						"define.webpost.paraOradering", "bb" },
+				new String[] { "define.webpost.test", "x1", "define.webpost.test", "y2" },
+				",\"aa\":\"x1\",\"bb\":\"y2\"", "aa=x1 bb=y2");
+	}
+
+	@Test
+	public void webserviceOnStub() throws Exception {
+		StubSoapServer stub = new StubSoapServer().start(0);
+		try {
+			// 读取WSDL，取服务与端口名称
+			Browser b = newBrowser().login("admin", "admin");
+			JSONObject wsdl = JSONObject.parseObject(b.post("/iam/webServiceInterfaceDefine_webserviceDefine.action", "wsdl", stub.getWsdlUrl()));
+			assertEquals(wsdl.toJSONString(), "success", wsdl.getString("result"));
+			String service = wsdl.getJSONObject("define").keySet().iterator().next();
+			String port = wsdl.getJSONObject("define").getJSONObject(service).keySet().iterator().next();
+			assertTrue(wsdl.getJSONObject("define").getJSONObject(service).getJSONObject(port).containsKey("sayHello"));
+
+			defineTestInvoke("WEBSERVICE", "webServiceInterfaceDefine_testWebservice",
+					new String[] { "define.webservice.wsdlUrl", stub.getWsdlUrl(), "define.webservice.serviceName", service,
+							"define.webservice.portName", port, "define.webservice.methodName", "sayHello",
+							"define.webservice.paraOradering", "name" },
+					new String[] { "map_key_hidden_input", "ws" }, ",\"name\":\"ws\"", "Hello, ws");
+		} finally {
+			stub.stop();
+		}
+	}
+
+	@Test
+	public void memoryOnClass() throws Exception {
+		Browser b = newBrowser().login("admin", "admin");
+		JSONObject methods = JSONObject.parseObject(b.post("/iam/memoryInterfaceDefine_memoryDefine.action",
+				"beanType", "classname", "className", "net.drarara.v3.stubs.StubHelloService"));
+		assertTrue(methods.toJSONString(), methods.getJSONObject("define").containsKey("sayHello(String)"));
+
+		defineTestInvoke("MEMORY", "memoryInterfaceDefine_testMemory",
+				new String[] { "define.memory.beanType", "classname", "define.memory.className",
+						"net.drarara.v3.stubs.StubHelloService", "define.memory.methodName", "sayHello(String)",
+						"define.memory.paraOradering", "name" },
+				new String[] { "map_key_hidden_input", "mem" }, ",\"name\":\"mem\"", "Hello, mem");
+	}
+
+	@Test
+	public void invokeErrors() throws Exception {
+		String unknown = "it-unknown-" + UNIQUE;
+		assertTrue(invoke("{\"_IFACE_ALIAS\":\"" + unknown + "\"}").contains("InterfaceDefine not found in alias[" + unknown + "]"));
+		assertTrue(invoke("{\"x\":\"1\"}").contains("无参数:_IFACE_ID"));
+		assertTrue(invoke("").contains("请求数据为空"));
+	}
+
+	/** 以管理员身份向interfaceInvoke_invokeInterface提交JSON请求体 */
+	private static String invoke(String json) throws Exception {
+		CloseableHttpClient client = HttpClients.custom().setDefaultCookieStore(new BasicCookieStore()).build();
+		try {
+			HttpPost login = new HttpPost(baseUrl + "/j_spring_security_check");
+			login.setEntity(new UrlEncodedFormEntity(java.util.Arrays.asList(new BasicNameValuePair("j_username", "admin"),
+					new BasicNameValuePair("j_password", "admin"))));
+			EntityUtils.consume(client.execute(login).getEntity());
+			HttpPost post = new HttpPost(baseUrl + "/iam/interfaceInvoke_invokeInterface.action");
+			post.setEntity(new StringEntity(json, ContentType.create("application/json", "UTF-8")));
+			return EntityUtils.toString(client.execute(post).getEntity(), "UTF-8");
+		} finally {
+			client.close();
+		}
+	}
+
+	private static String[] concat(String[] a, String[] b) {
+		String[] r = new String[a.length + b.length];
+		System.arraycopy(a, 0, r, 0, a.length);
+		System.arraycopy(b, 0, r, a.length, b.length);
+		return r;
+	}
+}

@@ -1,0 +1,63 @@
+package net.drarara.v3.security.web.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import net.drarara.v3.test.WebTestSupport;
+
+import org.junit.Test;
+
+/**
+ * 组管理：增改删、组名称校验(空、重复)、组的用户
+ */
+public class GroupActionTest extends WebTestSupport {
+
+	static final String G = "/security/group_";
+
+	static long addGroup(Browser admin, String title) throws Exception {
+		assertEquals("success", admin.post(G + "addGroup.action", "group.title", title, "group.description", "d"));
+		return list(admin, title).getJSONArray("rows").getJSONObject(0).getLongValue("id");
+	}
+
+	static JSONObject list(Browser admin, String title) throws Exception {
+		return JSON.parseObject(admin.post(G + "listGroup.action", "group_title", title));
+	}
+
+	@Test
+	public void groupsAddedEditedDeletedAndTitleChecked() throws Exception {
+		Browser admin = newBrowser().login("admin", "admin");
+		String p = "gt" + System.nanoTime();
+		long id1 = addGroup(admin, p + "a"), id2 = addGroup(admin, p + "b");
+		assertEquals(2, list(admin, p).getIntValue("totalCount"));
+		assertEquals("error", admin.post(G + "checkGroupTitle.action", "group_title", p + "a"));
+		assertEquals("success", admin.post(G + "checkGroupTitle.action", "group_title", p + "a", "groupid", "" + id1));
+		assertEquals("success", admin.post(G + "checkGroupTitle.action", "group_title", p + "c"));
+		assertTrue(admin.post(G + "checkGroupTitle.action", "group_title", " ").startsWith("ajax:"));
+
+		assertEquals("success", admin.post(G + "editGroup.action", "group.id", "" + id1, "group.title", p + "改", "group.description", "d2"));
+		JSONObject row = list(admin, p + "改").getJSONArray("rows").getJSONObject(0);
+		assertEquals(id1, row.getLongValue("id"));
+		assertEquals("d2", row.getString("groupDesc"));
+		assertTrue(admin.get(G + "enterEditGroup.action?groupid=" + id1).contains(p + "改"));
+
+		assertEquals("success", admin.post(G + "deleteGroups.action", "checkboxkeys", id1 + "," + id2));
+		assertEquals(0, list(admin, p).getIntValue("totalCount"));
+	}
+
+	@Test
+	public void groupUsersAssignedAndRemoved() throws Exception {
+		Browser admin = newBrowser().login("admin", "admin");
+		String p = "gu" + System.nanoTime();
+		long groupId = addGroup(admin, p);
+		long userId = UserActionTest.addUser(admin, p, "x");
+		String box = "value=\"" + userId + "\" data-orig=\"1\" checked";
+		assertEquals("success", admin.post(G + "groupUser.action", "groupid", "" + groupId, "addDataids", "" + userId, "delDataids", ""));
+		assertTrue(admin.get(G + "enterGroupUser.action?groupid=" + groupId).contains(box));
+		assertEquals("success", admin.post(G + "groupUser.action", "groupid", "" + groupId, "addDataids", "", "delDataids", "" + userId));
+		String html = admin.get(G + "enterGroupUser.action?groupid=" + groupId);
+		assertTrue(html, html.contains("value=\"" + userId + "\"") && !html.contains(box));
+	}
+}
