@@ -55,6 +55,7 @@ public class LoginTest extends WebTestSupport {
 		b.get(DESKTOP);
 		assertEquals("/login.action", path(b));
 		assertEquals("/login.action?error=true", path(newBrowser().login(unique("nobody"), "x")));
+		assertEquals("/login.action?error=true", path(newBrowser().login("", "x")));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import net.drarara.v3.springsecurity.authentication.resolver.AuthenticationToken
 
 import org.springframework.beans.BeansException;
 import org.springframework.security.core.Authentication;
+import org.springframework.security.authentication.BadCredentialsException;
 import org.springframework.security.core.AuthenticationException;
 import org.springframework.security.web.authentication.UsernamePasswordAuthenticationFilter;
 import org.springframework.util.Assert;
@@ -41,7 +42,7 @@ public class V3AuthenticationProcessingFilter extends UsernamePasswordAuthentica
 			if(authRequest==null)continue;
 			break;
 		}
-		Assert.notNull(authRequest, messages.getMessage("V3AuthenticationProcessingFilter: no resolver Supports","No AuthenticationToken is supported"));
+		if(authRequest==null)throw new BadCredentialsException(messages.getMessage("V3AuthenticationProcessingFilter: no resolver Supports","No AuthenticationToken is supported"));
 		logger.debug("\u8fc7\u6ee4\u5668\u521d\u59cb\u8ba4\u8bc1\u5b8c\u6210!");
 		((V3Authentication)authRequest).setDetails(this.authenticationDetailsSource.buildDetails(request));
 		return this.getAuthenticationManager().authenticate(authRequest);
