@@ -6,7 +6,7 @@
 	<tr><td>别名</td><td><input type="text" name="data.alias" size="40" value="${((data.alias)!'')?html}"></td></tr>
 	<tr><td>接口分类</td><td><input type="text" name="data.ifaceType" size="40" value="${((data.ifaceType)!'')?html}"></td></tr>
 	<tr><td>描述</td><td><textarea name="data.description" rows="2" cols="60">${((data.description)!'')?html}</textarea></td></tr>
-	<tr><td>类型</td><td><select name="data.type" onchange="changeType(this.value)">
+	<tr><td>类型</td><td><select name="data.type" onchange="changeType(this.value)" required>
 		<option value="">请选择</option>
 		<#list types?keys as key><option value="${key}"<#if key == curType> selected</#if>>${types[key]?html}</option></#list>
 	</select></td></tr>

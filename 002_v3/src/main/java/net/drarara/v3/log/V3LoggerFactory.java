@@ -25,11 +25,7 @@ public final class V3LoggerFactory {
 		}
 
 		public void info(Operator operator, String title, String message) {
-			if (operator == null) {
-				info(title, message);
-			} else {
-				logger.info("[操作员:{}({})] {}：{}", operator.getUsername(), operator.getName(), title, message);
-			}
+			logger.info("[操作员:{}({})] {}：{}", operator.getUsername(), operator.getName(), title, message);
 		}
 
 		public void info(String title, String message) {

@@ -12,20 +12,14 @@ import org.springframework.context.ApplicationContextAware;
  */
 public class SecurityBeanUtils implements ApplicationContextAware {
 
-	protected static ApplicationContext staticContext;
-
-	private static MenuItemManager menuItemManager = null;
+	private static ApplicationContext staticContext;
 
 	@Override
 	public void setApplicationContext(ApplicationContext context) throws BeansException {
 		staticContext = context;
-		menuItemManager = null;
 	}
 
 	public static MenuItemManager getMenuItemManager() {
-		if (menuItemManager == null) {
-			menuItemManager = staticContext.getBean("menuItemManager", MenuItemManager.class);
-		}
-		return menuItemManager;
+		return staticContext.getBean("menuItemManager", MenuItemManager.class);
 	}
 }

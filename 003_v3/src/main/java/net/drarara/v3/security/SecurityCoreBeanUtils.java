@@ -12,23 +12,17 @@ import org.springframework.context.ApplicationContextAware;
  */
 public class SecurityCoreBeanUtils implements ApplicationContextAware {
 
-	protected static ApplicationContext staticContext;
-
-	private static V3CaptchaService imageCaptchaService = null;
+	private static ApplicationContext staticContext;
 
 	@Override
 	public void setApplicationContext(ApplicationContext context) throws BeansException {
 		staticContext = context;
-		imageCaptchaService = null;
 	}
 
 	/**
 	 * @return 验证码服务（Bean "captchaService"）
 	 */
 	public static V3CaptchaService getImageCaptchaService() {
-		if (imageCaptchaService == null) {
-			imageCaptchaService = staticContext.getBean("captchaService", V3CaptchaService.class);
-		}
-		return imageCaptchaService;
+		return staticContext.getBean("captchaService", V3CaptchaService.class);
 	}
 }

@@ -36,11 +36,6 @@ public class SecurityCorePreferenceUtils extends V3PreferenceUtils {
 		return INSTANCE;
 	}
 
-	private static int getInt(String key, int defaultValue) {
-		Integer value = getInstance().getIntegerValue(key);
-		return value == null ? defaultValue : value.intValue();
-	}
-
 	public static String getMainPage() {
 		return getInstance().getStringValue(MAIN_PAGE);
 	}
@@ -54,19 +49,18 @@ public class SecurityCorePreferenceUtils extends V3PreferenceUtils {
 	}
 
 	public static boolean isPasswordEncodeHashAsBase64() {
-		Boolean value = getInstance().getBooleanValue(ENCODE_HASH_AS_BASE64);
-		return value != null && value.booleanValue();
+		return getInstance().getBooleanValue(ENCODE_HASH_AS_BASE64, false);
 	}
 
 	public static int jcaptchaLever() {
-		return getInt(JCAPTCHA_LEVER, -1);
+		return getInstance().getIntegerValue(JCAPTCHA_LEVER, -1);
 	}
 
 	public static int getLoginSecurityLevel() {
-		return getInt(LOGIN_SECURITY_LEVEL, 0);
+		return getInstance().getIntegerValue(LOGIN_SECURITY_LEVEL, 0);
 	}
 
 	public static int getMaxSessions() {
-		return getInt(MAX_SESSIONS, -1);
+		return getInstance().getIntegerValue(MAX_SESSIONS, -1);
 	}
 }

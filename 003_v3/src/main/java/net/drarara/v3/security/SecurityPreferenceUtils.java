@@ -58,22 +58,12 @@ public class SecurityPreferenceUtils extends V3PreferenceUtils {
 		return INSTANCE;
 	}
 
-	private static int getInt(String key, int defaultValue) {
-		Integer value = getInstance().getIntegerValue(key);
-		return value == null ? defaultValue : value.intValue();
-	}
-
-	private static boolean getBoolean(String key, boolean defaultValue) {
-		Boolean value = getInstance().getBooleanValue(key);
-		return value == null ? defaultValue : value.booleanValue();
-	}
-
 	public static int getCommonlyUsedMenuCount() {
-		return getInt(COMMONLY_USED_MENU_COUNT, 10);
+		return getInstance().getIntegerValue(COMMONLY_USED_MENU_COUNT, 10);
 	}
 
 	public static int getShortcutMenuCount() {
-		return getInt(SHORTCUT_MENU_COUNT, 10);
+		return getInstance().getIntegerValue(SHORTCUT_MENU_COUNT, 10);
 	}
 
 	/**
@@ -98,31 +88,31 @@ public class SecurityPreferenceUtils extends V3PreferenceUtils {
 	}
 
 	public static int getCookiesValidity() {
-		return getInt(COOKIES_VALIDITY, 30);
+		return getInstance().getIntegerValue(COOKIES_VALIDITY, 30);
 	}
 
 	public static int getAssignUser() {
-		return getInt(ASSIGN_USER, 0);
+		return getInstance().getIntegerValue(ASSIGN_USER, 0);
 	}
 
 	public static int getUserManagerPage() {
-		return getInt(USER_MANAGER_PAGE, 0);
+		return getInstance().getIntegerValue(USER_MANAGER_PAGE, 0);
 	}
 
 	public static boolean allowUseDepartment() {
-		return getBoolean(ALLOW_USE_DEPARTMENT, false);
+		return getInstance().getBooleanValue(ALLOW_USE_DEPARTMENT, false);
 	}
 
 	public static boolean allowUseGroupAuth() {
-		return getBoolean(ALLOW_USE_GROUP_AUTH, true);
+		return getInstance().getBooleanValue(ALLOW_USE_GROUP_AUTH, true);
 	}
 
 	public static boolean getShowOrgAllUser() {
-		return getBoolean(SHOW_ORG_ALL_USER, false);
+		return getInstance().getBooleanValue(SHOW_ORG_ALL_USER, false);
 	}
 
 	public static int getRoleState() {
-		return getInt(ROLE_STATE, 0);
+		return getInstance().getIntegerValue(ROLE_STATE, 0);
 	}
 
 	public static String getDefaultUserPassword() {
@@ -146,11 +136,11 @@ public class SecurityPreferenceUtils extends V3PreferenceUtils {
 	}
 
 	public static boolean isActualTimeCommit() {
-		return getBoolean(ACTUAL_TIME_COMMIT, false);
+		return getInstance().getBooleanValue(ACTUAL_TIME_COMMIT, false);
 	}
 
 	public static boolean isRecordMenuHits() {
-		return getBoolean(RECORD_MENU_HITS, true);
+		return getInstance().getBooleanValue(RECORD_MENU_HITS, true);
 	}
 
 	/**

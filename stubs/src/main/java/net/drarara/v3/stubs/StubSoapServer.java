@@ -49,11 +49,6 @@ public class StubSoapServer {
 		return this;
 	}
 
-	/** 实际端口 */
-	public int getPort() {
-		return port;
-	}
-
 	/** WSDL地址 */
 	public String getWsdlUrl() {
 		return "http://localhost:" + port + "/axis/services/" + SERVICE_NAME + "?wsdl";

@@ -11,21 +11,20 @@ public final class PreferenceUtils {
 	}
 
 	/**
-	 * 按类型（String、Integer、Long、Boolean、Double，或对应的Class）转换首选项值；
-	 * null返回null，数字格式错误抛出NumberFormatException，未知类型按字符串返回。
+	 * 按类型（String、Integer、Long、Boolean、Double）转换首选项值；
+	 * null返回null，数字格式错误抛出NumberFormatException，其他类型按字符串返回。
 	 */
 	public static Serializable convertPreferenceValue(Object type, String value) {
 		if (value == null) {
 			return null;
 		}
-		String t = type instanceof Class ? ((Class<?>) type).getSimpleName() : String.valueOf(type);
-		if ("Integer".equalsIgnoreCase(t) || "int".equals(t)) {
+		if ("Integer".equals(type)) {
 			return Integer.valueOf(value.trim());
-		} else if ("Long".equalsIgnoreCase(t)) {
+		} else if ("Long".equals(type)) {
 			return Long.valueOf(value.trim());
-		} else if ("Double".equalsIgnoreCase(t)) {
+		} else if ("Double".equals(type)) {
 			return Double.valueOf(value.trim());
-		} else if ("Boolean".equalsIgnoreCase(t)) {
+		} else if ("Boolean".equals(type)) {
 			return Boolean.valueOf(value.trim());
 		}
 		return value;

@@ -5,9 +5,9 @@ import java.util.Collection;
 import java.util.Iterator;
 
 /**
- * 线程安全的集合包装；iterator()遍历快照，遍历中可删除元素。
+ * 线程安全的集合包装；iterator()遍历快照，遍历中可增删元素。
  */
-public class SynchronizedCollection<E> implements Collection<E> {
+public class SynchronizedCollection<E> implements Iterable<E> {
 
 	private final Collection<E> collection;
 
@@ -26,44 +26,8 @@ public class SynchronizedCollection<E> implements Collection<E> {
 		return result;
 	}
 
-	public synchronized int size() {
-		return collection.size();
-	}
-
-	public synchronized boolean isEmpty() {
-		return collection.isEmpty();
-	}
-
-	public synchronized boolean contains(Object o) {
-		return collection.contains(o);
-	}
-
-	public Iterator<E> iterator() {
-		final Iterator<E> it = new ArrayList<E>(this).iterator();
-		return new Iterator<E>() {
-			private E last;
-
-			public boolean hasNext() {
-				return it.hasNext();
-			}
-
-			public E next() {
-				last = it.next();
-				return last;
-			}
-
-			public void remove() {
-				SynchronizedCollection.this.remove(last);
-			}
-		};
-	}
-
-	public synchronized Object[] toArray() {
-		return collection.toArray();
-	}
-
-	public synchronized <T> T[] toArray(T[] a) {
-		return collection.toArray(a);
+	public synchronized Iterator<E> iterator() {
+		return new ArrayList<E>(collection).iterator();
 	}
 
 	public synchronized boolean add(E e) {
@@ -72,30 +36,5 @@ public class SynchronizedCollection<E> implements Collection<E> {
 
 	public synchronized boolean remove(Object o) {
 		return collection.remove(o);
-	}
-
-	public synchronized boolean containsAll(Collection<?> c) {
-		return collection.containsAll(c);
-	}
-
-	public synchronized boolean addAll(Collection<? extends E> c) {
-		return collection.addAll(c);
-	}
-
-	public synchronized boolean removeAll(Collection<?> c) {
-		return collection.removeAll(c);
-	}
-
-	public synchronized boolean retainAll(Collection<?> c) {
-		return collection.retainAll(c);
-	}
-
-	public synchronized void clear() {
-		collection.clear();
-	}
-
-	@Override
-	public synchronized String toString() {
-		return collection.toString();
 	}
 }

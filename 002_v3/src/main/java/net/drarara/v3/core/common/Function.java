@@ -57,18 +57,4 @@ public class Function implements Comparable<Function>, Serializable {
 		String b = o.id == null ? "" : o.id;
 		return a.compareTo(b);
 	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj)
-			return true;
-		if (!(obj instanceof Function))
-			return false;
-		return compareTo((Function) obj) == 0;
-	}
-
-	@Override
-	public int hashCode() {
-		return id == null ? 0 : id.hashCode();
-	}
 }

@@ -72,9 +72,4 @@ public class IPreferenceImpl implements IPreference, Serializable {
 	public void setModifiable(boolean modifiable) {
 		this.modifiable = modifiable;
 	}
-
-	@Override
-	public String toString() {
-		return key + "=" + value;
-	}
 }

@@ -17,7 +17,6 @@ import org.springframework.beans.BeanWrapper;
 import org.springframework.beans.PropertyAccessorFactory;
 import org.springframework.beans.factory.InitializingBean;
 import org.springframework.core.GenericTypeResolver;
-import org.springframework.util.Assert;
 
 /**
  * 业务管理通用实现，委托给注入的DAO
@@ -37,7 +36,6 @@ public class BaseManagerImpl<T> implements BaseManager<T>, InitializingBean {
 	}
 
 	public void afterPropertiesSet() throws Exception {
-		Assert.notNull(dao, "properties 'dao' is require.");
 		initManager();
 	}
 
@@ -113,7 +111,6 @@ public class BaseManagerImpl<T> implements BaseManager<T>, InitializingBean {
 	public T updateByUpdater(Updater<T> updater) {
 		BeanWrapper source = PropertyAccessorFactory.forBeanPropertyAccess(updater.getBean());
 		T entity = dao.get((Serializable) source.getPropertyValue("id"));
-		Assert.notNull(entity, "要更新的实体不存在。");
 		BeanWrapper target = PropertyAccessorFactory.forBeanPropertyAccess(entity);
 		for (String property : updater.getIncludeProperties()) {
 			target.setPropertyValue(property, source.getPropertyValue(property));

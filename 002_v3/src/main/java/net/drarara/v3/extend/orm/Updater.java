@@ -14,7 +14,6 @@ public class Updater<T> {
 	}
 
 	private final T bean;
-	private UpdateMode updateMode = UpdateMode.MIN;
 	private final Set<String> includeProperties = new LinkedHashSet<String>();
 
 	protected Updater(T bean) {
@@ -30,21 +29,12 @@ public class Updater<T> {
 		return this;
 	}
 
+	/** 只有MIN一种模式 */
 	public void setUpdateMode(UpdateMode updateMode) {
-		this.updateMode = updateMode;
-	}
-
-	public UpdateMode getUpdateMode() {
-		return updateMode;
 	}
 
 	public T getBean() {
 		return bean;
-	}
-
-	/** 属性是否需要更新 */
-	public boolean isUpdate(String property) {
-		return includeProperties.contains(property);
 	}
 
 	public Set<String> getIncludeProperties() {

@@ -1,9 +1,7 @@
 package net.drarara.v3.plugin.preference;
 
 import java.io.Serializable;
-import java.util.Map;
 
-import net.drarara.v3.core.V3Exception;
 import net.drarara.v3.core.adapter.ModuleInfo;
 import net.drarara.v3.core.common.IPreference;
 
@@ -12,9 +10,7 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 
 /**
- * 模块首选项读取基类：从IPreferenceManager读取本模块的首选项值。
- * 本模块ID：属性moduleId；未设置时取所在模块容器中的ModuleInfo。
- * IPreferenceManager：属性preferenceManager；未设置时从所在容器（含父容器）按类型获取。
+ * 模块首选项读取基类：从IPreferenceManager读取本模块（所在模块容器中的ModuleInfo）的首选项值。
  */
 public class V3PreferenceUtils implements ApplicationContextAware {
 
@@ -27,35 +23,13 @@ public class V3PreferenceUtils implements ApplicationContextAware {
 		this.applicationContext = applicationContext;
 	}
 
-	public void setModuleId(String moduleId) {
-		this.moduleId = moduleId;
-	}
-
-	public String getModuleId() {
-		if (moduleId == null && applicationContext != null) {
-			Map<String, ModuleInfo> infos = applicationContext.getBeansOfType(ModuleInfo.class);
-			if (infos.size() != 1) {
-				throw new V3Exception(getClass().getName() + "所在容器中的ModuleInfo不唯一，请设置moduleId。");
-			}
-			moduleId = infos.values().iterator().next().getModuleId();
-		}
-		return moduleId;
-	}
-
-	public void setPreferenceManager(IPreferenceManager preferenceManager) {
-		this.preferenceManager = preferenceManager;
-	}
-
-	protected IPreferenceManager getPreferenceManager() {
-		if (preferenceManager == null && applicationContext != null) {
-			preferenceManager = applicationContext.getBean(IPreferenceManager.class);
-		}
-		return preferenceManager;
-	}
-
 	/** 本模块首选项的当前值，首选项不存在返回null */
 	protected Serializable getValue(String key) {
-		IPreference preference = getPreferenceManager().getPreference(getModuleId(), key);
+		if (preferenceManager == null) {
+			moduleId = applicationContext.getBean(ModuleInfo.class).getModuleId();
+			preferenceManager = applicationContext.getBean(IPreferenceManager.class);
+		}
+		IPreference preference = preferenceManager.getPreference(moduleId, key);
 		return preference == null ? null : preference.getValue();
 	}
 
@@ -72,19 +46,18 @@ public class V3PreferenceUtils implements ApplicationContextAware {
 		return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(String.valueOf(value).trim());
 	}
 
-	protected Long getLongValue(String key) {
-		Serializable value = getValue(key);
-		if (value == null || value instanceof Long) {
-			return (Long) value;
-		}
-		return value instanceof Number ? ((Number) value).longValue() : Long.valueOf(String.valueOf(value).trim());
+	/** 首选项不存在时返回defaultValue */
+	protected int getIntegerValue(String key, int defaultValue) {
+		Integer value = getIntegerValue(key);
+		return value == null ? defaultValue : value.intValue();
 	}
 
-	protected Boolean getBooleanValue(String key) {
+	/** 首选项不存在时返回defaultValue */
+	protected boolean getBooleanValue(String key, boolean defaultValue) {
 		Serializable value = getValue(key);
-		if (value == null || value instanceof Boolean) {
-			return (Boolean) value;
+		if (value == null) {
+			return defaultValue;
 		}
-		return Boolean.valueOf(String.valueOf(value).trim());
+		return value instanceof Boolean ? (Boolean) value : Boolean.parseBoolean(String.valueOf(value).trim());
 	}
 }

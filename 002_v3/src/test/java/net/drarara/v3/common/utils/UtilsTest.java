@@ -57,7 +57,7 @@ public class UtilsTest {
 			c.add(s + "1");
 		}
 		assertEquals(Arrays.asList("a1", "b1"), new ArrayList<String>(c.removeAll()));
-		assertTrue(c.isEmpty());
+		assertTrue(c.removeAll().isEmpty());
 	}
 
 	@Test

@@ -54,10 +54,6 @@ public class ByteData implements Serializable {
 		return bytes;
 	}
 
-	public void setBytes(byte[] bytes) {
-		this.bytes = bytes;
-	}
-
 	public String getType() {
 		return type;
 	}

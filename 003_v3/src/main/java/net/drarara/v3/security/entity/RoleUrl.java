@@ -67,10 +67,6 @@ public class RoleUrl implements Serializable {
 		this.url = url;
 	}
 
-	public String getFunction() {
-		return function;
-	}
-
 	public void setFunction(String function) {
 		this.function = function;
 	}

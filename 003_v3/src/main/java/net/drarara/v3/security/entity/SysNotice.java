@@ -92,10 +92,6 @@ public class SysNotice implements Serializable {
 		this.orgName = orgName;
 	}
 
-	public Long getCreatorId() {
-		return creatorId;
-	}
-
 	public void setCreatorId(Long creatorId) {
 		this.creatorId = creatorId;
 	}

@@ -339,10 +339,6 @@ public class User implements Serializable {
 		this.creator = creator;
 	}
 
-	public String getModifier() {
-		return modifier;
-	}
-
 	public void setModifier(String modifier) {
 		this.modifier = modifier;
 	}
@@ -353,10 +349,6 @@ public class User implements Serializable {
 
 	public void setCreateStamp(Long createStamp) {
 		this.createStamp = createStamp;
-	}
-
-	public Long getModifyStamp() {
-		return modifyStamp;
 	}
 
 	public void setModifyStamp(Long modifyStamp) {

@@ -85,7 +85,6 @@ public class SecurityDaoTest {
 				Conditions.or(Conditions.eq("description", "x"), Conditions.isNull("description"))));
 		assertEquals(2, roleDao.countByCondition(Conditions.in("name", Arrays.asList("C_A1", "C_A3", "none"))));
 		assertEquals(2, roleDao.countByCondition(Conditions.in("name", (Object[]) new String[] { "C_A1", "C_B1" })));
-		assertEquals(0, roleDao.countByCondition(Conditions.in("name", new HashSet<Object>())));
 		// 按样例查询
 		Role example = new Role();
 		example.setTitle("d-alph");

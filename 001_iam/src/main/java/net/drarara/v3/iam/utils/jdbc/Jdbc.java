@@ -1,13 +1,11 @@
 package net.drarara.v3.iam.utils.jdbc;
 
-import java.util.Map;
-
-import net.drarara.v3.iam.utils.IfaceBodyDefine;
+import net.drarara.v3.iam.utils.AbstractIfaceBodyDefine;
 
 /**
  * JDBC接口定义：数据库连接及查询语句
  */
-public class Jdbc implements IfaceBodyDefine {
+public class Jdbc extends AbstractIfaceBodyDefine {
 
 	/** JDBC驱动类 */
 	private String driverclass;
@@ -29,18 +27,6 @@ public class Jdbc implements IfaceBodyDefine {
 
 	/** 是否只返回一条记录 */
 	private boolean single;
-
-	/** 参数定义，键为参数名称，值为参数值 */
-	private Map<String, String> parameters;
-
-	/** 参数名称，按调用顺序排列 */
-	private String[] paraOradering;
-
-	/** 锁定参数名称，其值不允许调用者修改 */
-	private String[] locks;
-
-	/** 优先级 */
-	private int priority;
 
 	public String getDriverclass() {
 		return driverclass;
@@ -96,41 +82,5 @@ public class Jdbc implements IfaceBodyDefine {
 
 	public void setSingle(boolean single) {
 		this.single = single;
-	}
-
-	@Override
-	public Map<String, String> getParameters() {
-		return parameters;
-	}
-
-	public void setParameters(Map<String, String> parameters) {
-		this.parameters = parameters;
-	}
-
-	@Override
-	public String[] getParaOradering() {
-		return paraOradering;
-	}
-
-	public void setParaOradering(String[] paraOradering) {
-		this.paraOradering = paraOradering;
-	}
-
-	@Override
-	public String[] getLocks() {
-		return locks;
-	}
-
-	public void setLocks(String[] locks) {
-		this.locks = locks;
-	}
-
-	@Override
-	public int getPriority() {
-		return priority;
-	}
-
-	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 }

@@ -1,13 +1,11 @@
 package net.drarara.v3.iam.utils.memory;
 
-import java.util.Map;
-
-import net.drarara.v3.iam.utils.IfaceBodyDefine;
+import net.drarara.v3.iam.utils.AbstractIfaceBodyDefine;
 
 /**
  * JavaBean调用接口定义
  */
-public class Memory implements IfaceBodyDefine {
+public class Memory extends AbstractIfaceBodyDefine {
 
 	/** 类名（beanType为classname时使用） */
 	private String className;
@@ -20,18 +18,6 @@ public class Memory implements IfaceBodyDefine {
 
 	/** 方法，格式为 name(Type1,Type2) */
 	private String methodName;
-
-	/** 参数定义，键为参数名称，值为参数值 */
-	private Map<String, String> parameters;
-
-	/** 参数名称，按调用顺序排列 */
-	private String[] paraOradering;
-
-	/** 锁定参数名称，其值不允许调用者修改 */
-	private String[] locks;
-
-	/** 优先级 */
-	private int priority;
 
 	public String getClassName() {
 		return className;
@@ -63,41 +49,5 @@ public class Memory implements IfaceBodyDefine {
 
 	public void setMethodName(String methodName) {
 		this.methodName = methodName;
-	}
-
-	@Override
-	public Map<String, String> getParameters() {
-		return parameters;
-	}
-
-	public void setParameters(Map<String, String> parameters) {
-		this.parameters = parameters;
-	}
-
-	@Override
-	public String[] getParaOradering() {
-		return paraOradering;
-	}
-
-	public void setParaOradering(String[] paraOradering) {
-		this.paraOradering = paraOradering;
-	}
-
-	@Override
-	public String[] getLocks() {
-		return locks;
-	}
-
-	public void setLocks(String[] locks) {
-		this.locks = locks;
-	}
-
-	@Override
-	public int getPriority() {
-		return priority;
-	}
-
-	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 }

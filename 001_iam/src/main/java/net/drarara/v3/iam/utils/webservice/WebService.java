@@ -1,13 +1,11 @@
 package net.drarara.v3.iam.utils.webservice;
 
-import java.util.Map;
-
-import net.drarara.v3.iam.utils.IfaceBodyDefine;
+import net.drarara.v3.iam.utils.AbstractIfaceBodyDefine;
 
 /**
  * WebService接口定义
  */
-public class WebService implements IfaceBodyDefine {
+public class WebService extends AbstractIfaceBodyDefine {
 
 	/** WSDL地址，可包含${..}变量 */
 	private String wsdlUrl;
@@ -20,18 +18,6 @@ public class WebService implements IfaceBodyDefine {
 
 	/** 方法名称 */
 	private String methodName;
-
-	/** 参数定义，键为参数名称，值为参数值 */
-	private Map<String, String> parameters;
-
-	/** 参数名称，按调用顺序排列 */
-	private String[] paraOradering;
-
-	/** 锁定参数名称，其值不允许调用者修改 */
-	private String[] locks;
-
-	/** 优先级 */
-	private int priority;
 
 	public String getWsdlUrl() {
 		return wsdlUrl;
@@ -63,41 +49,5 @@ public class WebService implements IfaceBodyDefine {
 
 	public void setMethodName(String methodName) {
 		this.methodName = methodName;
-	}
-
-	@Override
-	public Map<String, String> getParameters() {
-		return parameters;
-	}
-
-	public void setParameters(Map<String, String> parameters) {
-		this.parameters = parameters;
-	}
-
-	@Override
-	public String[] getParaOradering() {
-		return paraOradering;
-	}
-
-	public void setParaOradering(String[] paraOradering) {
-		this.paraOradering = paraOradering;
-	}
-
-	@Override
-	public String[] getLocks() {
-		return locks;
-	}
-
-	public void setLocks(String[] locks) {
-		this.locks = locks;
-	}
-
-	@Override
-	public int getPriority() {
-		return priority;
-	}
-
-	public void setPriority(int priority) {
-		this.priority = priority;
 	}
 }

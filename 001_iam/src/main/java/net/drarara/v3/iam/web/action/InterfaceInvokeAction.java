@@ -63,7 +63,12 @@ public class InterfaceInvokeAction extends BaseAction {
 					new Object[] { characterEncoding, acceptEncoding, jsondata });
 			if (StringUtils.isNotBlank(jsondata)) {
 				JSONObject jsonObject = JSONObject.parseObject(jsondata);
-				Long ifaceId = jsonObject.getLong(IFACE_ID);
+				Long ifaceId;
+				try {
+					ifaceId = jsonObject.getLong(IFACE_ID);
+				} catch (JSONException e) { // fastjson 1.2.x 转换失败时抛JSONException，而非NumberFormatException
+					throw new NumberFormatException(e.getMessage());
+				}
 				String ifaceAlias = jsonObject.getString(IFACE_ALIAS);
 
 				jsonObject.remove(IFACE_ID);

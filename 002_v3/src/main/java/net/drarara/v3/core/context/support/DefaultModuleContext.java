@@ -33,9 +33,4 @@ public class DefaultModuleContext implements ModuleContext {
 	public ModuleInfo getModuleInfo() {
 		return moduleInfo;
 	}
-
-	@Override
-	public String toString() {
-		return String.valueOf(moduleInfo);
-	}
 }

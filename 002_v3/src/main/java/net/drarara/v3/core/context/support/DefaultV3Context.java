@@ -3,9 +3,7 @@ package net.drarara.v3.core.context.support;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.servlet.ServletContext;
 
@@ -20,8 +18,6 @@ import net.drarara.v3.plugin.hibernate.HibernateSessionFactoryCreatedEvent;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.aop.framework.Advised;
-import org.springframework.aop.support.AopUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
@@ -123,46 +119,17 @@ public class DefaultV3Context implements V3Context, ApplicationContextAware {
 	}
 
 	/**
-	 * 根容器及各模块容器中该类型的单例Bean（每个容器只取自己的Bean），同一对象只取一次；
-	 * 代理与其目标对象视为同一个，取代理。
+	 * 根容器及各模块容器中该类型的单例Bean（每个容器只取自己的Bean）。
 	 */
 	protected <T> List<T> getBeans(Class<T> type) {
-		List<ApplicationContext> contexts = new ArrayList<ApplicationContext>();
+		List<T> result = new ArrayList<T>();
 		if (rootContext != null) {
-			contexts.add(rootContext);
+			result.addAll(rootContext.getBeansOfType(type, false, true).values());
 		}
 		for (ModuleContext mc : moduleContexts) {
-			contexts.add(mc.getApplicationContext());
-		}
-		List<T> result = new ArrayList<T>();
-		Map<Object, Integer> index = new IdentityHashMap<Object, Integer>();
-		for (ApplicationContext ctx : contexts) {
-			for (T bean : ctx.getBeansOfType(type, false, true).values()) {
-				Object key = targetOf(bean);
-				Integer i = index.get(key);
-				if (i == null) {
-					index.put(key, result.size());
-					result.add(bean);
-				} else if (bean != key && result.get(i) == key) {
-					result.set(i, bean);
-				}
-			}
+			result.addAll(mc.getApplicationContext().getBeansOfType(type, false, true).values());
 		}
 		return result;
-	}
-
-	private static Object targetOf(Object bean) {
-		if (AopUtils.isAopProxy(bean) && bean instanceof Advised) {
-			try {
-				Object target = ((Advised) bean).getTargetSource().getTarget();
-				if (target != null) {
-					return target;
-				}
-			} catch (Exception e) {
-				// 取不到目标对象时按代理本身计
-			}
-		}
-		return bean;
 	}
 
 	public void publishEvent(V3Event event) {

@@ -42,18 +42,11 @@ public final class Conditions {
 		return new Condition(Restrictions.le(property, value));
 	}
 
-	/** 空集合不匹配任何记录 */
 	public static Condition in(String property, Collection<?> values) {
-		if (values == null || values.isEmpty()) {
-			return new Condition(Restrictions.sqlRestriction("1=0"));
-		}
 		return new Condition(Restrictions.in(property, values));
 	}
 
 	public static Condition in(String property, Object... values) {
-		if (values == null || values.length == 0) {
-			return new Condition(Restrictions.sqlRestriction("1=0"));
-		}
 		return new Condition(Restrictions.in(property, values));
 	}
 

@@ -33,7 +33,6 @@ public class IPreferenceManagerImpl implements IPreferenceManager, V3ContextAwar
 	@Override
 	public void setV3Context(V3Context v3Context) throws BeansException {
 		this.v3Context = v3Context;
-		preferences.clear();
 		for (ModuleContext mc : v3Context.getAllModuleContext()) {
 			String moduleId = mc.getModuleInfo().getModuleId();
 			Map<String, IPreference> modulePreferences = new LinkedHashMap<String, IPreference>();
@@ -69,7 +68,7 @@ public class IPreferenceManagerImpl implements IPreferenceManager, V3ContextAwar
 		if (preference != null) {
 			preference.setValue(value);
 			logger.info("首选项[{}.{}]修改为：{}", moduleId, key, value);
-			v3Context.publishEvent(new PreferenceValueChangeEvent(moduleId, key, value));
+			v3Context.publishEvent(new PreferenceValueChangeEvent(key));
 		}
 	}
 

@@ -8,7 +8,6 @@ import net.drarara.v3.springsecurity.authentication.handler.AuthenticationHandle
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.InitializingBean;
 import org.springframework.context.MessageSource;
 import org.springframework.context.MessageSourceAware;
 import org.springframework.context.support.MessageSourceAccessor;
@@ -21,14 +20,13 @@ import org.springframework.security.core.SpringSecurityMessageSource;
 import org.springframework.security.core.userdetails.UserDetails;
 import org.springframework.security.core.userdetails.UserDetailsChecker;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
-import org.springframework.util.Assert;
 
 /**
  * V3认证提供者：依次交给支持该认证的{@link AuthenticationHandler}处理，
  * 认证成功后以用户信息（V3UserDetails）作为认证主体。
  *
  */
-public class V3AuthenticationProvider implements AuthenticationProvider, MessageSourceAware, InitializingBean {
+public class V3AuthenticationProvider implements AuthenticationProvider, MessageSourceAware {
 	protected final transient Logger logger = LoggerFactory.getLogger(getClass());
 
 	protected MessageSourceAccessor messages = SpringSecurityMessageSource.getAccessor();
@@ -36,11 +34,6 @@ public class V3AuthenticationProvider implements AuthenticationProvider, Message
 	private Collection<AuthenticationHandler> handlers = Collections.emptyList();
 
 	private UserDetailsChecker userDetailsChecker = new AccountStatusUserDetailsChecker();
-
-	/**
-	 * 用户不存在时按用户名或密码错误处理
-	 */
-	private boolean hideUserNotFoundExceptions = true;
 
 	public Authentication authenticate(Authentication authentication) throws AuthenticationException {
 		for (AuthenticationHandler handler : handlers) {
@@ -52,12 +45,10 @@ public class V3AuthenticationProvider implements AuthenticationProvider, Message
 			try {
 				user = handler.retrieveUser(username, authentication);
 			} catch (UsernameNotFoundException e) {
+				//用户不存在时按用户名或密码错误处理
 				logger.debug("用户不存在：{}", username);
-				if (hideUserNotFoundExceptions) {
-					throw new BadCredentialsException(messages.getMessage(
-							"AbstractUserDetailsAuthenticationProvider.badCredentials", "Bad credentials"));
-				}
-				throw e;
+				throw new BadCredentialsException(messages.getMessage(
+						"AbstractUserDetailsAuthenticationProvider.badCredentials", "用户名或密码错误"));
 			}
 			userDetailsChecker.check(user);
 			handler.authenticationChecks(user, authentication);
@@ -71,19 +62,11 @@ public class V3AuthenticationProvider implements AuthenticationProvider, Message
 		return V3Authentication.class.isAssignableFrom(authentication);
 	}
 
-	public void afterPropertiesSet() throws Exception {
-		Assert.notEmpty(handlers, "properties 'handlers' is require.");
-	}
-
 	public void setMessageSource(MessageSource messageSource) {
 		this.messages = new MessageSourceAccessor(messageSource);
 	}
 
 	public void setHandlers(Collection<AuthenticationHandler> handlers) {
 		this.handlers = handlers;
-	}
-
-	public void setHideUserNotFoundExceptions(boolean hideUserNotFoundExceptions) {
-		this.hideUserNotFoundExceptions = hideUserNotFoundExceptions;
 	}
 }

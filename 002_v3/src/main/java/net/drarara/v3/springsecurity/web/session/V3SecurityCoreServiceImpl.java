@@ -9,22 +9,16 @@ import net.drarara.v3.core.common.Operator;
 import net.drarara.v3.extend.security.V3SecurityCoreService;
 import net.drarara.v3.extend.security.V3SessionInformation;
 import net.drarara.v3.extend.security.V3UserDetails;
-import net.drarara.v3.springsecurity.details.UserDetailsCache;
-import net.drarara.v3.springsecurity.details.impl.V3NullUserDetailsCache;
 
-import org.springframework.beans.factory.InitializingBean;
 import org.springframework.security.core.userdetails.UserDetails;
-import org.springframework.util.Assert;
 
 /**
  * V3安全核心服务：依据会话注册表中未过期的登录会话提供在线用户。
  *
  */
-public class V3SecurityCoreServiceImpl implements V3SecurityCoreService, InitializingBean {
+public class V3SecurityCoreServiceImpl implements V3SecurityCoreService {
 
 	private V3SessionRegistry sessionRegistry;
-
-	private UserDetailsCache userDetailsCache = new V3NullUserDetailsCache();
 
 	public Collection<Operator> getOnlineOperator() {
 		Collection<Operator> result = new ArrayList<Operator>();
@@ -48,29 +42,20 @@ public class V3SecurityCoreServiceImpl implements V3SecurityCoreService, Initial
 		return result;
 	}
 
+	/**
+	 * 没有用户缓存，无需清除。
+	 */
 	public void removeUserFromCache(String username) {
-		userDetailsCache.removeUserFromCache(username);
 	}
 
+	/**
+	 * 没有用户缓存，直接返回在线用户。
+	 */
 	public Map<String, UserDetails> getOnlineUserDetailsAndCleanLogoutUserInCache() {
-		Map<String, UserDetails> online = getOnlineUserDetails();
-		for (String username : new ArrayList<String>(userDetailsCache.getAllCacheUser())) {
-			if (!online.containsKey(username)) {
-				userDetailsCache.removeUserFromCache(username);
-			}
-		}
-		return online;
-	}
-
-	public void afterPropertiesSet() throws Exception {
-		Assert.notNull(sessionRegistry, "properties 'sessionRegistry' is require.");
+		return getOnlineUserDetails();
 	}
 
 	public void setSessionRegistry(V3SessionRegistry sessionRegistry) {
 		this.sessionRegistry = sessionRegistry;
-	}
-
-	public void setUserDetailsCache(UserDetailsCache userDetailsCache) {
-		this.userDetailsCache = userDetailsCache;
 	}
 }

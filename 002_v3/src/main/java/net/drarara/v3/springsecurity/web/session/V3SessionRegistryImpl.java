@@ -16,7 +16,6 @@ import org.slf4j.LoggerFactory;
 import org.springframework.context.ApplicationListener;
 import org.springframework.security.core.session.SessionDestroyedEvent;
 import org.springframework.security.core.session.SessionInformation;
-import org.springframework.util.Assert;
 
 /**
  * 会话注册表：登录会话以{@link V3SessionInformation}保存；HttpSession销毁时移除。
@@ -67,7 +66,6 @@ public class V3SessionRegistryImpl implements V3SessionRegistry, ApplicationList
 	}
 
 	public SessionInformation getSessionInformation(String sessionId) {
-		Assert.hasText(sessionId, "SessionId required as per interface contract");
 		return sessionIds.get(sessionId);
 	}
 
@@ -79,8 +77,6 @@ public class V3SessionRegistryImpl implements V3SessionRegistry, ApplicationList
 	}
 
 	public void registerNewSession(String sessionId, Object principal) {
-		Assert.hasText(sessionId, "SessionId required as per interface contract");
-		Assert.notNull(principal, "Principal required as per interface contract");
 		if (getSessionInformation(sessionId) != null) {
 			removeSessionInformation(sessionId);
 		}
@@ -99,7 +95,6 @@ public class V3SessionRegistryImpl implements V3SessionRegistry, ApplicationList
 	}
 
 	public void removeSessionInformation(String sessionId) {
-		Assert.hasText(sessionId, "SessionId required as per interface contract");
 		SessionInformation info = getSessionInformation(sessionId);
 		if (info == null) {
 			return;

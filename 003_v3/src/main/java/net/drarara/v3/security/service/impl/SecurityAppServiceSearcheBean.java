@@ -6,8 +6,6 @@ import java.util.Collection;
 import net.drarara.v3.core.context.module.dependent.BeanSearch;
 import net.drarara.v3.extend.security.V3SecurityAppService;
 
-import org.springframework.util.Assert;
-
 /**
  * 在安全管理模块中查找{@link V3SecurityAppService}的实现。
  *
@@ -38,7 +36,6 @@ public class SecurityAppServiceSearcheBean extends BeanSearch<V3SecurityAppServi
 	}
 
 	public V3SecurityAppService getV3SecurityAppService() {
-		Assert.state(extBean != null, "未找到V3SecurityAppService实现（模块：" + sourceModuleId + "）。");
 		return extBean;
 	}
 }

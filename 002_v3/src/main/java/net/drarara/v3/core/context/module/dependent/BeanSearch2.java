@@ -13,7 +13,8 @@ import org.springframework.beans.BeansException;
 import org.springframework.core.GenericTypeResolver;
 
 /**
- * 同BeanSearch，注册时同时给出模块ID与Bean名称。查找在setV3Context时进行。
+ * 在V3环境的指定模块中查找T的实现，找到的每个Bean调用一次regeditBean（给出模块ID与Bean名称）。
+ * 查找在setV3Context时（V3生命周期第一步）进行，之后的阶段即可使用查找结果。
  */
 public abstract class BeanSearch2<T> implements V3ContextAware {
 
@@ -26,8 +27,6 @@ public abstract class BeanSearch2<T> implements V3ContextAware {
 
 	protected V3Context v3Context;
 
-	private boolean searched = false;
-
 	protected abstract void regeditBean(String moduleId, String beanId, T bean);
 
 	protected abstract Scope getScope();
@@ -38,16 +37,9 @@ public abstract class BeanSearch2<T> implements V3ContextAware {
 	}
 
 	@Override
+	@SuppressWarnings("unchecked")
 	public void setV3Context(V3Context v3Context) throws BeansException {
 		this.v3Context = v3Context;
-		if (!searched) {
-			searched = true;
-			search();
-		}
-	}
-
-	@SuppressWarnings("unchecked")
-	protected void search() {
 		Class<T> type = (Class<T>) GenericTypeResolver.resolveTypeArgument(getClass(), BeanSearch2.class);
 		Collection<String> modules = getScopeInModule();
 		for (ModuleContext mc : v3Context.getAllModuleContext()) {
@@ -57,7 +49,7 @@ public abstract class BeanSearch2<T> implements V3ContextAware {
 			}
 			Map<String, T> beans = mc.getApplicationContext().getBeansOfType(type);
 			for (Map.Entry<String, T> e : beans.entrySet()) {
-				logger.debug("模块[{}]中找到{}：{}", moduleId, type.getName(), e.getKey());
+				logger.info("模块[{}]中找到{}的实现：{}", moduleId, type.getName(), e.getKey());
 				regeditBean(moduleId, e.getKey(), e.getValue());
 			}
 		}

@@ -38,13 +38,6 @@ public class IMenuitemManagerImpl implements IMenuitemManager, V3ContextAware {
 
 	@Override
 	public void setV3Context(V3Context v3Context) throws BeansException {
-		menuItems.clear();
-		urlMenuItems.clear();
-		menuModules.clear();
-		moduleMenuItems.clear();
-		modules.clear();
-		adminUrls.clear();
-		commonUrls.clear();
 		for (ModuleContext mc : v3Context.getAllModuleContext()) {
 			String moduleId = mc.getModuleInfo().getModuleId();
 			modules.put(moduleId, mc.getModuleInfo().getTitle());
@@ -109,7 +102,7 @@ public class IMenuitemManagerImpl implements IMenuitemManager, V3ContextAware {
 	}
 
 	public IMenuItem getIMenuItemByUrl(String url) {
-		return url == null ? null : urlMenuItems.get(url);
+		return urlMenuItems.get(url);
 	}
 
 	public Collection<Function> getMenuItemFunctions(String menuId) {
