@@ -65,6 +65,9 @@ public class LoginTest extends WebTestSupport {
 		assertEquals("/login.action", path(b));
 		b.get(ADMIN_MENU);
 		assertEquals("/login.action", path(b));
+		// 模块资源定义：未在菜单中授权的模块URL也需登录
+		b.get("/security/user_getUser.action");
+		assertEquals("/login.action", path(b));
 	}
 
 	@Test
