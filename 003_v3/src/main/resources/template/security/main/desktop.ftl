@@ -24,7 +24,7 @@
 <ul id="notices">
 <#if notices?? && notices.results??>
 <#list notices.results as n>
-<li><a href="${base}/security/main_viewNotice.action?dataid=${n.id?c}">${n.title!}</a> <#if n.createTime??>${n.createTime?string("yyyy-MM-dd")}</#if></li>
+<li><a href="${base}/security/main_viewNotice.action?dataid=${n.id?c}">${(n.title!)?html}</a> <#if n.createTime??>${n.createTime?string("yyyy-MM-dd")}</#if></li>
 <#else><li>暂无</li>
 </#list>
 </#if>

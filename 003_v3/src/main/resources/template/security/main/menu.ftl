@@ -3,6 +3,7 @@
 <head>
 <meta charset="UTF-8">
 <title>菜单</title>
+<base target="mainFrame"/>
 </head>
 <body>
 <#macro menuTree pid>

@@ -10,7 +10,7 @@
 <tr><th>标题</th><th>发布单位</th><th>发布人</th><th>发布时间</th></tr>
 <#list notices![] as n>
 <tr>
-<td><a href="${base}/security/main_viewNotice.action?dataid=${n.id?c}">${n.title!}</a></td>
+<td><a href="${base}/security/main_viewNotice.action?dataid=${n.id?c}">${(n.title!)?html}</a></td>
 <td>${n.orgName!"系统平台"}</td>
 <td>${n.creator!}</td>
 <td><#if n.createTime??>${n.createTime?string("yyyy-MM-dd HH:mm")}</#if></td>

@@ -3,6 +3,7 @@
 <head>
 <meta charset="UTF-8">
 <title>页头</title>
+<base target="mainFrame"/>
 </head>
 <body>
 <div>
@@ -15,7 +16,7 @@
 <a href="${base}/security/main_menu.action">菜单</a>
 <a href="${base}/security/main_enterChangeUserStyle.action">更换样式</a>
 <a href="${base}/security/user_enterEditPassword.action">修改密码</a>
-<a href="${base}/j_spring_security_logout">退出</a>
+<a href="${base}/j_spring_security_logout" target="_top">退出</a>
 </div>
 </body>
 </html>

@@ -5,7 +5,7 @@
 <title>菜单调整</title>
 <style>
 ul.tree, ul.tree ul { list-style: none; padding-left: 18px; }
-ul.tree a { text-decoration: none; color: #000; padding-left: 2px; background-repeat: no-repeat; }
+ul.tree a { text-decoration: none; color: #000; padding-left: 2px; background-image: none !important; }
 ul.tree a.sel { background-color: #cde; }
 </style>
 </head>

@@ -22,7 +22,7 @@ function submitNotice() {
 	var body = [];
 	for (var i = 0; i < form.elements.length; i++) {
 		var el = form.elements[i];
-		if (el.name && el.value) body.push(encodeURIComponent(el.name) + '=' + encodeURIComponent(el.value));
+		if (el.name && (el.value || el.name == 'data.title')) body.push(encodeURIComponent(el.name) + '=' + encodeURIComponent(el.value));
 	}
 	var x = new XMLHttpRequest();
 	x.open('POST', '${base}/security/notice_add.action', true);

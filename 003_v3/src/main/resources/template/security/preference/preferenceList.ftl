@@ -7,8 +7,8 @@
 <td>${p.title!p.key}<br/><small>${p.key}</small></td>
 <td>${p.description!}</td>
 <td>${p.type!}</td>
-<td id="${inputId}_value">${v}</td>
-<td><#if p.modifiable><input type="text" id="${inputId}" value="${v}"/> <button type="button" onclick="updatePreference('${p.key}', '${inputId}')">修改</button> <span id="${inputId}_msg"></span><#else>不可修改</#if></td>
+<td id="${inputId}_value">${v?html}</td>
+<td><#if p.modifiable><input type="text" id="${inputId}" value="${v?html}"/> <button type="button" onclick="updatePreference('${p.key}', '${inputId}')">修改</button> <span id="${inputId}_msg"></span><#else>不可修改</#if></td>
 </tr>
 <#else>
 <tr><td colspan="5">该模块没有首选项。</td></tr>

@@ -1,4 +1,5 @@
-<#-- 新增/修改用户（enterAddUser、enterEditUser → success）：user（修改时）、userProps、extFields、jsPath、cssPath、sexCode、allowUseDepartment
+<#-- 新增/修改用户（enterAddUser、enterEditUser → success）：user（修改时）、userProps、extFields、sexCode、allowUseDepartment
+     （扩展字段的jsPath、cssPath所指的脚本和样式程序中没有，不引用；日期字段用下面的简单输入方式）
      新增提交 addUser，修改提交 editUser（editUser 覆盖表单中全部字段，故修改时全部字段都提交）；提交前 checkUserName 校验登录名 -->
 <#assign editing = (user.id)??>
 <#assign u = user!{}>
@@ -10,12 +11,6 @@
 <head>
 <meta charset="UTF-8">
 <title><#if editing>修改用户<#else>新增用户</#if></title>
-<#list cssPath![] as path>
-<link rel="stylesheet" href="${base}${path}"/>
-</#list>
-<#list jsPath![] as path>
-<script src="${base}${path}"></script>
-</#list>
 </head>
 <body>
 <h3><#if editing>修改用户<#else>新增用户</#if></h3>

@@ -262,6 +262,9 @@ public class UserAuthorizationMenuManagerialImpl implements UserAuthorizationMen
 
 	@Override
 	public Collection<IMenuItem> getCurrentPosition() {
+		if (this.treeMenuItems.isEmpty()) {
+			this.init();
+		}
 		ArrayList<IMenuItem> result = new ArrayList<>();
 		this.recursionGetCurentPosition(this.curentMenuId, result);
 		return result;

@@ -48,6 +48,11 @@ public class CodeExtField implements ExtField
             html.append(" name='").append(StringUtil.XHTMLEnc(name.getAsString())).append("'");
         }
         
+        if (params.containsKey("value"))
+        {
+            SimpleScalar value = (SimpleScalar) params.get("value");
+            html.append(" value='").append(StringUtil.XHTMLEnc(value.getAsString())).append("'");
+        }
         html.append(" />");
         return html.toString();
     }
