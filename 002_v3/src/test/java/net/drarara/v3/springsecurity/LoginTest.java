@@ -10,7 +10,6 @@ import net.drarara.v3.security.manager.UserManager;
 import net.drarara.v3.test.WebTestSupport;
 
 import org.junit.Test;
-import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * 登录、注销与URL授权：通过运行中的程序以浏览器方式访问
@@ -20,30 +19,23 @@ public class LoginTest extends WebTestSupport {
 	private static final String DESKTOP = "/security/main_desktop.action";
 	private static final String ADMIN_MENU = "/security/user_userManager.action";
 
-	private static <T> T bean(String name, Class<T> type) {
-		return WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext()).getBean(name, type);
-	}
 
 	private static String unique(String prefix) {
 		return prefix + System.nanoTime();
 	}
 
-	/** 最终地址(去掉baseUrl与新会话时重定向地址里的;jsessionid) */
-	private static String path(Browser b) {
-		return b.url.substring(baseUrl.length()).replaceFirst(";jsessionid=[^?]*", "");
-	}
 
 	/** 到达受保护地址：200，且没有被送去登录页 */
 	private static void assertReached(Browser b, String path) throws Exception {
 		b.get(path);
 		assertEquals(200, b.status);
-		assertEquals(path, path(b));
+		assertEquals(path, b.path());
 	}
 
 	@Test
 	public void adminLogsInAndReachesProtectedUrl() throws Exception {
 		Browser b = newBrowser().login("admin", "admin");
-		assertEquals("/index.action", path(b));
+		assertEquals("/index.action", b.path());
 		assertReached(b, DESKTOP);
 		assertReached(b, ADMIN_MENU);
 	}
@@ -51,23 +43,23 @@ public class LoginTest extends WebTestSupport {
 	@Test
 	public void wrongPasswordAndUnknownUserAreRefused() throws Exception {
 		Browser b = newBrowser().login("admin", "wrong");
-		assertEquals("/login.action?error=true", path(b));
+		assertEquals("/login.action?error=true", b.path());
 		b.get(DESKTOP);
-		assertEquals("/login.action", path(b));
-		assertEquals("/login.action?error=true", path(newBrowser().login(unique("nobody"), "x")));
-		assertEquals("/login.action?error=true", path(newBrowser().login("", "x")));
+		assertEquals("/login.action", b.path());
+		assertEquals("/login.action?error=true", newBrowser().login(unique("nobody"), "x").path());
+		assertEquals("/login.action?error=true", newBrowser().login("", "x").path());
 	}
 
 	@Test
 	public void anonymousIsSentToLogin() throws Exception {
 		Browser b = newBrowser();
 		b.get(DESKTOP);
-		assertEquals("/login.action", path(b));
+		assertEquals("/login.action", b.path());
 		b.get(ADMIN_MENU);
-		assertEquals("/login.action", path(b));
+		assertEquals("/login.action", b.path());
 		// 模块资源定义：未在菜单中授权的模块URL也需登录
 		b.get("/security/user_getUser.action");
-		assertEquals("/login.action", path(b));
+		assertEquals("/login.action", b.path());
 	}
 
 	@Test
@@ -78,7 +70,7 @@ public class LoginTest extends WebTestSupport {
 				"user.name", username, "user.password", "pw1", "user.enable", "true").trim());
 
 		Browser b = newBrowser().login(username, "pw1");
-		assertEquals("/index.action", path(b));
+		assertEquals("/index.action", b.path());
 		assertReached(b, DESKTOP);
 		b.get(ADMIN_MENU);
 		assertEquals(403, b.status);
@@ -98,9 +90,9 @@ public class LoginTest extends WebTestSupport {
 			user = bean("userManager", UserManager.class).addUser(user);
 			assertNotEquals("secret", user.getPassword());
 
-			assertEquals("/login.action?error=true", path(newBrowser().login(username, user.getPassword())));
+			assertEquals("/login.action?error=true", newBrowser().login(username, user.getPassword()).path());
 			Browser b = newBrowser().login(username, "secret");
-			assertEquals("/index.action", path(b));
+			assertEquals("/index.action", b.path());
 			assertReached(b, DESKTOP);
 		} finally {
 			preferenceManager.updatePreference("v3-security-core", "v3.security.core.encryptionAlgorithm", "plain");
@@ -112,8 +104,8 @@ public class LoginTest extends WebTestSupport {
 		Browser b = newBrowser().login("admin", "admin");
 		assertReached(b, DESKTOP);
 		b.get("/j_spring_security_logout");
-		assertEquals("/login.action", path(b));
+		assertEquals("/login.action", b.path());
 		b.get(DESKTOP);
-		assertEquals("/login.action", path(b));
+		assertEquals("/login.action", b.path());
 	}
 }

@@ -13,6 +13,8 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.protocol.HttpClientContext;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.StringEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.impl.client.BasicCookieStore;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -24,6 +26,7 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.BeforeClass;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * 测试基类：每个JVM启动一次整个Web应用(内存H2)，并提供保存Cookie的浏览器
@@ -53,6 +56,11 @@ public abstract class WebTestSupport {
 
 	protected static ServletContext servletContext() {
 		return webApp.getServletContext();
+	}
+
+	/** 运行中的程序里的Bean */
+	protected static <T> T bean(String name, Class<T> type) {
+		return WebApplicationContextUtils.getRequiredWebApplicationContext(webApp.getServletContext()).getBean(name, type);
 	}
 
 	protected static Browser newBrowser() {
@@ -86,6 +94,18 @@ public abstract class WebTestSupport {
 			}
 			post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			return execute(post);
+		}
+
+		/** 以JSON请求体提交 */
+		public String postJson(String path, String json) throws Exception {
+			HttpPost post = new HttpPost(baseUrl + path);
+			post.setEntity(new StringEntity(json, ContentType.create("application/json", "UTF-8")));
+			return execute(post);
+		}
+
+		/** 最终地址(去掉baseUrl与新会话时重定向地址里的;jsessionid) */
+		public String path() {
+			return url.substring(baseUrl.length()).replaceFirst(";jsessionid=[^?]*", "");
 		}
 
 		public String upload(String path, String field, File file) throws Exception {

@@ -15,18 +15,11 @@ import net.drarara.v3.test.WebTestSupport;
 
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.web.context.WebApplicationContext;
-import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * 启动：模块容器、V3生命周期、首选项与菜单定义
  */
 public class V3StartTest extends WebTestSupport {
-
-	private static <T> T bean(String name, Class<T> type) {
-		WebApplicationContext ctx = WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext());
-		return ctx.getBean(name, type);
-	}
 
 	@Test
 	public void storedPreferenceValueReplacesDefault() {

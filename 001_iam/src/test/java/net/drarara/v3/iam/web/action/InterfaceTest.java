@@ -8,15 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import net.drarara.v3.stubs.StubSoapServer;
 import net.drarara.v3.test.WebTestSupport;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.ContentType;
-import org.apache.http.entity.StringEntity;
-import org.apache.http.impl.client.BasicCookieStore;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 
 /**
@@ -113,18 +104,7 @@ public class InterfaceTest extends WebTestSupport {
 
 	/** 以管理员身份向interfaceInvoke_invokeInterface提交JSON请求体 */
 	private static String invoke(String json) throws Exception {
-		CloseableHttpClient client = HttpClients.custom().setDefaultCookieStore(new BasicCookieStore()).build();
-		try {
-			HttpPost login = new HttpPost(baseUrl + "/j_spring_security_check");
-			login.setEntity(new UrlEncodedFormEntity(java.util.Arrays.asList(new BasicNameValuePair("j_username", "admin"),
-					new BasicNameValuePair("j_password", "admin"))));
-			EntityUtils.consume(client.execute(login).getEntity());
-			HttpPost post = new HttpPost(baseUrl + "/iam/interfaceInvoke_invokeInterface.action");
-			post.setEntity(new StringEntity(json, ContentType.create("application/json", "UTF-8")));
-			return EntityUtils.toString(client.execute(post).getEntity(), "UTF-8");
-		} finally {
-			client.close();
-		}
+		return newBrowser().login("admin", "admin").postJson("/iam/interfaceInvoke_invokeInterface.action", json);
 	}
 
 	private static String[] concat(String[] a, String[] b) {

@@ -9,7 +9,6 @@ import net.drarara.v3.test.WebTestSupport;
 import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.web.context.support.WebApplicationContextUtils;
 
 /**
  * 主框架：菜单树、页头、桌面、更换样式、阅读公告
@@ -80,8 +79,7 @@ public class MainActionTest extends WebTestSupport {
 
 	@Test
 	public void changeUserStyle() throws Exception {
-		JdbcTemplate jdbc = new JdbcTemplate(WebApplicationContextUtils.getRequiredWebApplicationContext(servletContext())
-				.getBean("dataSource", javax.sql.DataSource.class));
+		JdbcTemplate jdbc = new JdbcTemplate(bean("dataSource", javax.sql.DataSource.class));
 		jdbc.update("UPDATE SEC_USER SET STYLE_=NULL WHERE USERNAME_='admin'");
 		Browser b = newBrowser().login("admin", "admin");
 		assertTrue(b.get(M + "enterChangeUserStyle.action").contains("value=\"default\""));

@@ -28,9 +28,6 @@ public class UserActionTest extends WebTestSupport {
 		return JSON.parseObject(admin.post(U + "listUser.action", "user_username", username));
 	}
 
-	static String path(Browser b) {
-		return b.url.substring(baseUrl.length()).replaceFirst(";jsessionid=[^?]*", "");
-	}
 
 	@Test
 	public void usersAddedListedEditedDeleted() throws Exception {
@@ -76,8 +73,8 @@ public class UserActionTest extends WebTestSupport {
 		assertTrue(b.get(U + "enterEditPassword.action").contains("new_password"));
 		assertEquals("ajax:密码修改失败！", b.post(U + "editPassword.action", "old_password", "bad", "new_password", "new1"));
 		assertEquals("success", b.post(U + "editPassword.action", "old_password", "old1", "new_password", "new1"));
-		assertEquals("/login.action?error=true", path(newBrowser().login(name, "old1")));
-		assertEquals("/index.action", path(newBrowser().login(name, "new1")));
+		assertEquals("/login.action?error=true", newBrowser().login(name, "old1").path());
+		assertEquals("/index.action", newBrowser().login(name, "new1").path());
 	}
 
 	@Test
@@ -86,7 +83,7 @@ public class UserActionTest extends WebTestSupport {
 		String name = "uz" + System.nanoTime();
 		long id = addUser(admin, name, "own1");
 		assertEquals("ajax:密码重置成功，重置为：123456", admin.post(U + "resetPassword.action", "checkboxkeys", "" + id));
-		assertEquals("/login.action?error=true", path(newBrowser().login(name, "own1")));
-		assertEquals("/index.action", path(newBrowser().login(name, "123456")));
+		assertEquals("/login.action?error=true", newBrowser().login(name, "own1").path());
+		assertEquals("/index.action", newBrowser().login(name, "123456").path());
 	}
 }
