@@ -136,7 +136,7 @@ public class SecurityPreferenceUtils extends V3PreferenceUtils {
 	}
 
 	public static boolean isActualTimeCommit() {
-		return getInstance().getBooleanValue(ACTUAL_TIME_COMMIT, false);
+		return getInstance().getBooleanValue(ACTUAL_TIME_COMMIT, true);
 	}
 
 	public static boolean isRecordMenuHits() {

@@ -15,7 +15,7 @@ import org.apache.axis.transport.http.SimpleAxisServer;
  * </p>
  * <ul>
  * <li>WSDL：http://localhost:端口/axis/services/StubHelloService?wsdl</li>
- * <li>启动：mvn -q compile exec:java -Dexec.mainClass=net.drarara.v3.stubs.StubSoapServer [-Dstub.soap.port=8089]</li>
+ * <li>启动：mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=net.drarara.v3.stubs.StubSoapServer -Dstub.soap.port=8089</li>
  * </ul>
  */
 public class StubSoapServer {

@@ -30,7 +30,7 @@ public class MenuHits implements Serializable {
 	private String menuID;
 
 	@Column(name = "HITS_")
-	private Long hits;
+	private Long hits = 1L;
 
 	public Long getId() {
 		return id;

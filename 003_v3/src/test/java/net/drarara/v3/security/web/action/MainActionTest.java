@@ -67,6 +67,26 @@ public class MainActionTest extends WebTestSupport {
 	}
 
 	@Test
+	public void desktopOrdersCommonlyUsedMenusByHits() throws Exception {
+		JdbcTemplate jdbc = new JdbcTemplate(bean("dataSource", javax.sql.DataSource.class));
+		jdbc.update("DELETE FROM SEC_MENU_HITS WHERE USERID_=(SELECT ID_ FROM SEC_USER WHERE USERNAME_='admin')");
+		Browser admin = newBrowser().login("admin", "admin");
+		assertEquals("success", admin.post("/security/menu_saveMenuSchema.action", "treeNodes4Save",
+				"security_role:ROOT:角色管理,security_notice:ROOT:公告管理", "treeNodes4Delete", ""));
+		try {
+			Browser b = newBrowser().login("admin", "admin");
+			b.get("/security/role_roleManager.action");
+			for (int i = 0; i < 3; i++) {
+				b.get("/security/notice_manager.action");
+			}
+			String html = StringUtils.substringBetween(b.get(M + "desktop.action"), "id=\"commonlyMenuItems\">", "</ul>");
+			assertTrue(html, html.indexOf("公告管理") >= 0 && html.indexOf("公告管理") < html.indexOf("角色管理"));
+		} finally {
+			admin.post("/security/menu_saveMenuSchema.action", "treeNodes4Save", "", "treeNodes4Delete", "security_role,security_notice");
+		}
+	}
+
+	@Test
 	public void viewNoticeAndShowMore() throws Exception {
 		Browser b = newBrowser().login("admin", "admin");
 		String title = "阅读公告" + System.nanoTime();
