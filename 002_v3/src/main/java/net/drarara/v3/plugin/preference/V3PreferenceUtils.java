@@ -16,7 +16,7 @@ public class V3PreferenceUtils implements ApplicationContextAware {
 
 	private ApplicationContext applicationContext;
 	private String moduleId;
-	private IPreferenceManager preferenceManager;
+	private volatile IPreferenceManager preferenceManager;
 
 	@Override
 	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {

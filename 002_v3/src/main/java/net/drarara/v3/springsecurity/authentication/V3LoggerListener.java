@@ -55,7 +55,7 @@ public class V3LoggerListener implements ApplicationListener<ApplicationEvent>,V
 			PublicInvocationEvent authEvent = (PublicInvocationEvent) event;
 
 			if (logger.isDebugEnabled()) {
-				logger.info("Security interception not required for public secure object: "
+				logger.debug("Security interception not required for public secure object: "
 						+ authEvent.getSource());
 			}
 		} else if (logger.isInfoEnabled()) {

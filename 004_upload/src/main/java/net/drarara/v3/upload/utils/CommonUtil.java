@@ -50,7 +50,7 @@ public class CommonUtil {
                     // 文件的类型
                     String fileType = jsonObj.getString("fileType");
                     // 文件的大小
-                    long fileSize = jsonObj.getLong("fileSize");
+                    long fileSize = jsonObj.getLongValue("fileSize");
 
                     FileObject file = new FileObject();
                     file.setFileName(fileName);

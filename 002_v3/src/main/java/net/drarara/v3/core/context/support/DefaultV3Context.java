@@ -66,7 +66,14 @@ public class DefaultV3Context implements V3Context, ApplicationContextAware {
 			ctx.setServletContext(servletContext);
 			ctx.setConfigLocation(location);
 			ctx.refresh();
-			ModuleContext mc = addModuleContext(ctx);
+			ModuleContext mc;
+			try {
+				mc = addModuleContext(ctx);
+			} catch (RuntimeException e) {
+				// 没有唯一的ModuleInfo：关闭已刷新的容器，销毁其中的单例
+				ctx.close();
+				throw e;
+			}
 			logger.info("V3模块[{}]加载完成：{}", mc.getModuleInfo(), location);
 			parent = ctx;
 			last = ctx;

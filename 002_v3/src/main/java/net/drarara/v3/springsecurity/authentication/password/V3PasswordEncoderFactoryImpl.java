@@ -28,7 +28,7 @@ public class V3PasswordEncoderFactoryImpl implements V3PasswordEncoderFactory, V
     /**
      * 密码编码器
      */
-    private PasswordEncoder passwordEncoder = null;
+    private volatile PasswordEncoder passwordEncoder = null;
 
     /**
      * 是否将密码哈希结果做Base64编码。

@@ -76,7 +76,7 @@ public class V3SessionRegistryImpl implements V3SessionRegistry, ApplicationList
 		}
 	}
 
-	public void registerNewSession(String sessionId, Object principal) {
+	public synchronized void registerNewSession(String sessionId, Object principal) {
 		if (getSessionInformation(sessionId) != null) {
 			removeSessionInformation(sessionId);
 		}
@@ -94,7 +94,7 @@ public class V3SessionRegistryImpl implements V3SessionRegistry, ApplicationList
 		sessionsUsedByPrincipal.add(sessionId);
 	}
 
-	public void removeSessionInformation(String sessionId) {
+	public synchronized void removeSessionInformation(String sessionId) {
 		SessionInformation info = getSessionInformation(sessionId);
 		if (info == null) {
 			return;
