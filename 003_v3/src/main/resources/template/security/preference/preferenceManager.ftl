@@ -41,7 +41,7 @@ function updatePreference(key, inputId) {
 		if (text.indexOf('ajax:') == 0) {
 			msg.textContent = text.substring(5);
 		} else {
-			document.getElementById(inputId + '_value').textContent = text;
+			document.getElementById(inputId + '_value').innerHTML = text;
 			msg.textContent = '已修改';
 		}
 	});

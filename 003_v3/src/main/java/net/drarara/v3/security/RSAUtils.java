@@ -21,7 +21,7 @@ public class RSAUtils {
 
 	private static final String ALGORITHM = "RSA";
 	private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
-	private static final int KEY_SIZE = 1024;
+	private static final int KEY_SIZE = 2048;
 
 	private RSAUtils() {
 	}

@@ -121,7 +121,8 @@ public class InterfaceServiceImpl implements InterfaceService {
 
 	@Override
 	public IfaceDefine updateInterfaceDefine(IfaceDefine ifaceDefine) {
-		return (IfaceDefine) interfaceDefineManager.update(ifaceDefine);
+		interfaceDefineManager.updateInterfaceDefine(ifaceDefine); // 同时刷新ID与别名缓存
+		return interfaceDefineManager.fastLoadIfaceDefine(ifaceDefine.getId());
 	}
 	
 	@Override

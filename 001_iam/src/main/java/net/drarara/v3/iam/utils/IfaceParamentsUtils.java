@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -101,7 +101,7 @@ public class IfaceParamentsUtils {
         	locked = new String[0];
         
         if(scopeAll && inArgs != null && inArgs.size() > 0) {
-        	Set<String> tempParaNames = new HashSet<String>();
+        	Set<String> tempParaNames = new LinkedHashSet<String>(); // 保持定义的参数顺序
         	if(paraNames != null) {
 	        	for(String n: paraNames) {
 	        		tempParaNames.add(n);
@@ -239,7 +239,7 @@ public class IfaceParamentsUtils {
 			result = StringTemplateUtils.parseTemplate(template, context.getParameterValue());
 			LOGGER.debug("接口调用前编译后，[{}] ->[{}]", template, result);
 		} catch (Exception e) {
-			LOGGER.warn("接口调用前编译错误：[{" + template + "}] ->[{}]", e);
+			LOGGER.warn("接口调用前编译错误：[{}] ->[{}]", template, e.getMessage(), e);
 			throw new IfaceDefineErrorException();
 		}
 		return result;

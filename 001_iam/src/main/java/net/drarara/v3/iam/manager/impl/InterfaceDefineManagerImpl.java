@@ -65,7 +65,10 @@ public class InterfaceDefineManagerImpl extends BaseManagerImpl<IfaceDefine> imp
 	}
 	
 	protected void fastUpdateIfaceCache(IfaceDefine ifaceDefine){
-		ifaceDefineCache.put(ifaceDefine.getId(), ifaceDefine) ;
+		IfaceDefine cached = ifaceDefineCache.put(ifaceDefine.getId(), ifaceDefine) ;
+		if(cached != null && StringUtils.isNotBlank(cached.getAlias())){
+			ifaceDefineAliasCache.remove(cached.getAlias()) ; // 别名修改或清空时去掉旧别名
+		}
 		String alias = ifaceDefine.getAlias() ;
 		if(StringUtils.isNotBlank(alias)){
 			ifaceDefineAliasCache.put(alias, ifaceDefine) ;

@@ -46,7 +46,7 @@ public class JdbcTools {
 			dataSource.setPassword(this.jdbc.getPassword());
 
 			JdbcTemplate jdbcTemplate = new JdbcTemplate(dataSource);
-			jdbcTemplate.setQueryTimeout(this.queryTimeout);
+			jdbcTemplate.setQueryTimeout((int) Math.ceil(this.queryTimeout / 1000.0)); // 毫秒换算为JdbcTemplate所用的秒
 			Object[] inparams = IfaceParamentsUtils.createParameterValues(this.jdbc, inArgs, context)
 					.getParameterValues();
 			int rowCount = this.jdbc.getSelectCount();

@@ -88,7 +88,7 @@ public class JavassistBeanInvokeTools {
         Map<String, CtMethod> paras = new LinkedHashMap<String, CtMethod>();
         for (CtMethod method : methods) {
             // 只获取public方法
-            if (method.getModifiers() == Modifier.PUBLIC) {
+            if ((method.getModifiers() & ~(Modifier.STATIC | Modifier.FINAL | Modifier.SYNCHRONIZED)) == Modifier.PUBLIC) {
                 int pos = Modifier.isStatic(method.getModifiers()) ? 0 : 1;
                 // 这行代码是获取函数体执行的参数，通过这个可以获取本地
                 MethodInfo methodInfo = method.getMethodInfo();
@@ -161,8 +161,8 @@ public class JavassistBeanInvokeTools {
 
         if (type.equals(CtClass.booleanType)) {
             return Boolean.valueOf(argString).booleanValue();
-        } else if (type.equals(CtClass.booleanType)) {
-            return Byte.valueOf(argString).byteValue();
+        } else if (type.equals(CtClass.charType)) {
+            return argString.charAt(0);
         } else if (type.equals(CtClass.byteType)) {
             return Byte.valueOf(argString).byteValue();
         } else if (type.equals(CtClass.shortType)) {
@@ -180,7 +180,7 @@ public class JavassistBeanInvokeTools {
         } else if (arg instanceof StringToObject) {
             return ((StringToObject) arg).string2Object(argString);
         }
-        Class<?> clazz = type.toClass();
+        Class<?> clazz = Class.forName(type.getName()); // 取已加载的类，toClass会重复定义而失败
         return JSONObject.parseObject(argString, clazz);
 
     }

@@ -141,8 +141,10 @@ public class JdkBeanInvokeTools {
 
 			String[] paramNames = new String[types.length];
 			for (int i = 0; i < paramNames.length; i++) {
-				paramNames[i] = attr.variableName(i + pos);
-				paras.put(attr.variableName(i + pos), types[i].getSimpleName());
+				// 按变量槽位取参数名称(long、double占两个槽位)，无调试信息时为argN
+				paramNames[i] = attr == null ? "arg" + i : attr.variableNameByIndex(pos);
+				pos += types[i] == CtClass.longType || types[i] == CtClass.doubleType ? 2 : 1;
+				paras.put(paramNames[i], types[i].getSimpleName());
 			}
 		}
 		return newFunctions;
@@ -161,7 +163,7 @@ public class JdkBeanInvokeTools {
 		Map<String, Method> paras = new LinkedHashMap<String, Method>();
 		for (Method method : methods) {
 
-			if (method.getModifiers() == Modifier.PUBLIC) {
+			if ((method.getModifiers() & ~(Modifier.STATIC | Modifier.FINAL | Modifier.SYNCHRONIZED)) == Modifier.PUBLIC) {
 				Class<?>[] types = method.getParameterTypes();
 				StringBuilder sb = new StringBuilder();
 				sb.append(method.getName() + "(");
@@ -192,7 +194,7 @@ public class JdkBeanInvokeTools {
 		Map<String, CtMethod> paras = new LinkedHashMap<String, CtMethod>();
 		for (CtMethod method : methods) {
 
-			if (method.getModifiers() == Modifier.PUBLIC) {
+			if ((method.getModifiers() & ~(Modifier.STATIC | Modifier.FINAL | Modifier.SYNCHRONIZED)) == Modifier.PUBLIC) {
 				int pos = Modifier.isStatic(method.getModifiers()) ? 0 : 1;
 				MethodInfo methodInfo = method.getMethodInfo();
 				CodeAttribute codeAttribute = methodInfo.getCodeAttribute();
@@ -201,7 +203,8 @@ public class JdkBeanInvokeTools {
 
 				String[] paramNames = new String[types.length];
 				for (int i = 0; i < paramNames.length; i++) {
-					paramNames[i] = attr.variableName(i + pos);
+					paramNames[i] = attr == null ? "arg" + i : attr.variableNameByIndex(pos);
+					pos += types[i] == CtClass.longType || types[i] == CtClass.doubleType ? 2 : 1;
 				}
 
 				StringBuilder sb = new StringBuilder();
@@ -287,7 +290,7 @@ public class JdkBeanInvokeTools {
 			return null;
 		}
 		Class<?> argType = arg.getClass();
-		if (type == argType) {
+		if (type.isAssignableFrom(argType)) {
 			return arg;
 		}
 		String argString = arg.toString();

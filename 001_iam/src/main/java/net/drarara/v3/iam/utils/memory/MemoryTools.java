@@ -124,7 +124,7 @@ public class MemoryTools {
 	 * @throws Exception
 	 * @Title: invoke
 	 * @param method
-	 *            格式为 {methoName}({argType...})，参数类型一律按String查找
+	 *            格式为 {methoName}({argType...})，先在定义页面所列的方法中查找并按参数类型转换参数值，找不到时参数类型一律按String查找
 	 * @param args
 	 * @return Object
 	 */
@@ -146,6 +146,14 @@ public class MemoryTools {
 			cla = new Class[0];
 		}
 
+		Method listed = JdkBeanInvokeTools.getClassMethods(bean.getClass()).get(method);
+		if (listed != null) {
+			Class<?>[] types = listed.getParameterTypes();
+			for (int i = 0; i < args.length && i < types.length; i++) {
+				args[i] = JdkBeanInvokeTools.conversionArgs(types[i], args[i]);
+			}
+			return listed.invoke(bean, args);
+		}
 		Object result = bean.getClass().getMethod(newMethod, cla).invoke(bean, args);
 		return result;
 	}

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 import net.drarara.v3.iam.InterfaceInvokeException;
@@ -15,13 +16,13 @@ import net.drarara.v3.iam.utils.IfaceParamentsUtils;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.http.Consts;
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
@@ -117,12 +118,16 @@ public class WebpostTools {
 			HttpResponse response = HTTP_CLIENT.execute(httpPost);
 			logger.debug("StatusLine:" + response.getStatusLine());
 			HttpEntity entity = response.getEntity();
-			InputStream is = entity.getContent();
-			Header encodingHeader = entity.getContentEncoding();
-			String contentEncoding = encodingHeader == null ? Consts.UTF_8.name() : encodingHeader.getValue();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, contentEncoding));
-			String responseData = readResponseDate(reader).toString();
-			EntityUtils.consume(entity);
+			String responseData;
+			try {
+				InputStream is = entity.getContent();
+				// 按应答Content-Type声明的字符集读取，未声明时为UTF-8
+				Charset charset = ContentType.getLenientOrDefault(entity).getCharset();
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset == null ? Consts.UTF_8 : charset));
+				responseData = readResponseDate(reader).toString();
+			} finally {
+				EntityUtils.consume(entity); // 出错时也释放连接
+			}
 			logger.debug("接收应答数据：" + responseData);
 			if (StringUtils.isBlank(responseData)) {
 				throw new InterfaceInvokeException("服务返回数据为空。");

@@ -35,7 +35,7 @@ public class WebServiceInterfaceDefineAction extends InterfaceDefineAction {
 			// 为了防止参数测试输入框值为空而数组paraOrderingValues与数组testValues
 			// 长度不一致出现的数组越界异常
 			if (!StringUtils.isBlank(map_key_hidden_input)) {
-				for (int i = 0; i < testValues.length; i++) {
+				for (int i = 0; i < testValues.length && paraOrderingValues != null && i < paraOrderingValues.length; i++) {
 					paraMeters.put(paraOrderingValues[i], testValues[i]);
 				}
 			}

@@ -34,7 +34,7 @@ public class WebpostInterfaceDefineAction extends InterfaceDefineAction {
 			String[] paraOrderingValues = this.getDefine().getWebpost().getParaOradering();
 			Map<String, Object> paraMeters = new HashMap<String, Object>();
 			if (testValues != null) {
-				for (int i = 0; i < testValues.length; i++) {
+				for (int i = 0; i < testValues.length && paraOrderingValues != null && i < paraOrderingValues.length; i++) {
 					paraMeters.put(paraOrderingValues[i], testValues[i]);
 				}
 			}
@@ -106,7 +106,7 @@ public class WebpostInterfaceDefineAction extends InterfaceDefineAction {
 		String characterEncoding = request.getCharacterEncoding();
 		log.debug("received data characterEncoding:{}", characterEncoding);
 		String data;
-		data = byteOS.toString(characterEncoding);
+		data = byteOS.toString(characterEncoding == null ? "UTF-8" : characterEncoding); // 请求未声明编码时按UTF-8
 		return data;
 	}
 }

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+
+import net.drarara.v3.iam.entity.IfaceDefine;
+import net.drarara.v3.iam.service.InterfaceService;
 import net.drarara.v3.stubs.StubSoapServer;
 import net.drarara.v3.test.WebTestSupport;
 
@@ -100,6 +105,47 @@ public class InterfaceTest extends WebTestSupport {
 		assertTrue(invoke("{\"_IFACE_ALIAS\":\"" + unknown + "\"}").contains("InterfaceDefine not found in alias[" + unknown + "]"));
 		assertTrue(invoke("{\"x\":\"1\"}").contains("无参数:_IFACE_ID"));
 		assertTrue(invoke("").contains("请求数据为空"));
+	}
+
+	@Test
+	public void memoryListedTypesAndServiceEdit() throws Exception {
+		// synchronized方法、Object参数
+		Browser b = newBrowser().login("admin", "admin");
+		assertEquals("\"abc\"", b.post("/iam/memoryInterfaceDefine_testMemory.action", "define.memory.beanType", "classname",
+				"define.memory.className", "java.lang.StringBuffer", "define.memory.methodName", "append(Object)",
+				"define.memory.paraOradering", "s", "map_key_hidden_input", "abc"));
+		// 已保存的定义按别名调用int参数的方法；经服务修改定义后按新定义调用
+		String alias = "it-MEMORY-add-" + UNIQUE;
+		JSONObject added = JSONObject.parseObject(b.post("/iam/interfaceDefine_add.action", "data.title", alias, "data.alias", alias,
+				"data.type", "MEMORY", "define.memory.beanType", "classname", "define.memory.className", "net.drarara.v3.stubs.StubHelloService",
+				"define.memory.methodName", "add(int,int)", "define.memory.paraOradering", "a", "define.memory.paraOradering", "b"));
+		assertEquals("42", invoke("{\"_IFACE_ALIAS\":\"" + alias + "\",\"a\":40,\"b\":2}"));
+		InterfaceService service = bean("interfaceService", InterfaceService.class);
+		IfaceDefine define = service.getInterfaceDefine(added.getLong("id"));
+		define.setDefine(define.getDefine().replace("add(int,int)", "sayHello(String)").replace("\"a\",\"b\"", "\"a\""));
+		service.updateInterfaceDefine(define);
+		assertEquals("Hello, x", invoke("{\"_IFACE_ALIAS\":\"" + alias + "\",\"a\":\"x\"}"));
+	}
+
+	@Test
+	public void webpostResponseCharset() throws Exception {
+		// 应答按Content-Type声明的GBK解码
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/gbk", ex -> {
+			byte[] body = "你好GBK".getBytes("GBK");
+			ex.getResponseHeaders().add("Content-Type", "text/plain; charset=GBK");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
+		try {
+			String tested = newBrowser().login("admin", "admin").post("/iam/webpostInterfaceDefine_testWebpost.action",
+					"define.webpost.url", "http://localhost:" + server.getAddress().getPort() + "/gbk");
+			assertEquals("你好GBK", tested);
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	/** 以管理员身份向interfaceInvoke_invokeInterface提交JSON请求体 */

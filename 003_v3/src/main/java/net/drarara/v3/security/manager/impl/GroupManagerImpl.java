@@ -3,6 +3,7 @@ package net.drarara.v3.security.manager.impl;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -85,6 +86,7 @@ public class GroupManagerImpl extends BaseManagerImpl<Group> implements GroupMan
 	public int updateGroupUsers(Serializable groupId,
 			Serializable[] addUserIds, Serializable... delUserIds) {
 		Group group = getGroupDao().get(groupId);
+		Set<User> users = new HashSet<User>(group.getUsers());//移出组的用户也须通知
 		int updateCount = 0;
 		if(delUserIds!=null&&delUserIds.length>0){
 			List<User> delusers = userDao.findById(delUserIds);
@@ -100,7 +102,7 @@ public class GroupManagerImpl extends BaseManagerImpl<Group> implements GroupMan
 			return updateCount;
 		}
 		update(group);
-		Set<User> users = group.getUsers();
+		users.addAll(group.getUsers());
 		String[] username = new String[users.size()];
 		int i=0;
 		for(User user:users){

@@ -26,7 +26,7 @@ public class MenuHitsManagerImpl extends BaseManagerImpl<MenuHits> implements Me
 
 	public void addMenuHits(MenuHits menuHits) {
 		/*保存时间基准类型的菜单点击率*/
-		if (!actualTimeCommit) {
+		if (!actualTimeCommit) synchronized (menuHitses) {//查找、累加与添加须与其它请求及批量保存互斥
 			/*是否已经存在于临时的Collection中*/
 			boolean isExists = false;
 			for (MenuHits mh : menuHitses) {

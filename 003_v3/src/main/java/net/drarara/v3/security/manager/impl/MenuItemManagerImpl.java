@@ -271,6 +271,9 @@ public class MenuItemManagerImpl extends BaseManagerImpl<MenuItem> implements
 			String... roles) {
 
 		IMenuItem item = menuitemManager.getIMenuItem(menuId);
+		if (item == null) {
+			return Collections.emptyList();
+		}
 
 		boolean isAdmin = false;
 		for (String role : roles) {
@@ -378,6 +381,9 @@ public class MenuItemManagerImpl extends BaseManagerImpl<MenuItem> implements
 				}
 				Collection<Function> collFuncions = menuitemManager
 						.getMenuItemFunctions(itemId);
+				if (collFuncions == null) {
+					collFuncions = Collections.emptyList();
+				}
 				Collection<Function> resultCollFuncions = new LinkedList<Function>();
 				for (Function function : collFuncions) {
 					if (setFunctions.contains(function.getId())) {

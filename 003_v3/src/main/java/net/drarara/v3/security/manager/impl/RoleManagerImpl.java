@@ -19,8 +19,11 @@ import net.drarara.v3.security.dao.RoleUrlDao;
 import net.drarara.v3.security.dao.UserDao;
 import net.drarara.v3.security.entity.Group;
 import net.drarara.v3.security.entity.Role;
+import net.drarara.v3.security.entity.RoleMenuItem;
+import net.drarara.v3.security.entity.RoleUrl;
 import net.drarara.v3.security.entity.User;
 import net.drarara.v3.security.manager.RoleManager;
+import net.drarara.v3.springsecurity.RolePrivilegesChangeEvent;
 import net.drarara.v3.springsecurity.UserPrivilegesChangeEvent;
 
 import org.springframework.beans.BeansException;
@@ -53,6 +56,7 @@ public class RoleManagerImpl extends BaseManagerImpl<Role> implements
 	public int updateRoleGroups(Serializable roleId,
 			Serializable[] addGroupIds, Serializable... delGroupIds) {
 		Role role = getRoleDao().get(roleId);
+		Set<Group> groups = new HashSet<Group>(role.getGroups());// 被移除组的用户也须通知
 		int updateCount = 0;
 		if (delGroupIds != null && delGroupIds.length > 0) {
 			List<Group> delgroups = groupDao.findById(delGroupIds);
@@ -67,7 +71,8 @@ public class RoleManagerImpl extends BaseManagerImpl<Role> implements
 		if (updateCount == 0)
 			return updateCount;
 		Set<String> usernameSet = new HashSet<String>();
-		for (Group group : role.getGroups()) {
+		groups.addAll(role.getGroups());
+		for (Group group : groups) {
 			for (User user : group.getUsers()) {
 				usernameSet.add(user.getUsername());
 			}
@@ -83,6 +88,7 @@ public class RoleManagerImpl extends BaseManagerImpl<Role> implements
 	public int updateRoleUsers(Serializable roleId, Serializable[] addUserIds,
 			Serializable... delUserIds) {
 		Role role = load(roleId);
+		Set<User> users = new HashSet<User>(role.getUsers());// 被移除的用户也须通知
 
 		int updateCount = 0;
 		if (delUserIds != null && delUserIds.length > 0) {
@@ -98,7 +104,7 @@ public class RoleManagerImpl extends BaseManagerImpl<Role> implements
 		if (updateCount == 0)
 			return updateCount;
 
-		Set<User> users = role.getUsers();
+		users.addAll(role.getUsers());
 		String[] username = new String[users.size()];
 		int i = 0;
 		for (User user : users) {
@@ -212,10 +218,33 @@ public class RoleManagerImpl extends BaseManagerImpl<Role> implements
 	 */
 	public void updateRole(Role role) {
 		Role persistenceRole = findById(role.getId());
+		String oldName = persistenceRole.getName();
 		persistenceRole.setName(role.getName());
 		persistenceRole.setTitle(role.getTitle());
 		persistenceRole.setDescription(role.getDescription());
 		update(persistenceRole);
+		if (oldName.equals(role.getName()))
+			return;
+		// 角色菜单、角色URL按角色名关联，随角色改名
+		for (RoleMenuItem rm : roleMenuItemDao.findByProperty("role", oldName)) {
+			rm.setRole(role.getName());
+			roleMenuItemDao.update(rm);
+		}
+		for (RoleUrl ru : roleUrlDao.findByProperty("role", oldName)) {
+			ru.setRole(role.getName());
+			roleUrlDao.update(ru);
+		}
+		Set<String> usernameSet = new HashSet<String>();
+		for (User user : persistenceRole.getUsers()) {
+			usernameSet.add(user.getUsername());
+		}
+		for (Group group : persistenceRole.getGroups()) {
+			for (User user : group.getUsers()) {
+				usernameSet.add(user.getUsername());
+			}
+		}
+		v3Context.publishEvent(new UserPrivilegesChangeEvent(usernameSet.toArray(new String[usernameSet.size()])));
+		v3Context.publishEvent(new RolePrivilegesChangeEvent(role.getName(), "角色[" + role.getTitle() + "]"));
 	}
 
 }

@@ -394,6 +394,7 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
 		if(userProps != null) {
 			for (UserProp userProp : userProps) {
 				if(userProp != null) {
+					userProp.setUserId(user.getId());
 					userPropDao.save(userProp);
 				}
 			}

@@ -69,7 +69,7 @@ public class UserServiceImpl implements UserService {
         try {
             return userManager.findUserByUsername(username);
         } catch (Exception e) {
-            return null;
+            throw new IllegalStateException("按登录名查询用户失败：" + username, e);
         }
     }
 

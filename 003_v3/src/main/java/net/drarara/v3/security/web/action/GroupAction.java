@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -192,9 +193,26 @@ public class GroupAction extends BaseAction
     public void deleteGroups() throws Exception {
         v3Logger.info(V3SecurityContext.getCurrentOperator(), "删除组", "");
         String checkboxkeys = getParameter("checkboxkeys");
-        Serializable[] groupIds = StrUtils.stringArrayToLong(checkboxkeys, ',');
+        Serializable[] groupIds = retainGrantIds(StrUtils.stringArrayToLong(checkboxkeys, ','), false);
         groupManager.deleteEntryById(groupIds);
         ajaxOutPutText("success");
+    }
+
+    /**
+     * 非管理员只能操作自己掌控的角色、授予自己的组（与列表和分配页面的限制一致），其余ID忽略.
+     */
+    private Serializable[] retainGrantIds(Serializable[] ids, boolean role) {
+        Operator operator = V3SecurityContext.getCurrentOperator();
+        if (operator.isAdministrator()) {
+            return ids;
+        }
+        Long loginUserId = Long.valueOf(operator.getOperatorId().toString());
+        List<Serializable> grantIds = new ArrayList<Serializable>();
+        for (Object grant : role ? userManager.searchAllGrantUserRoles(loginUserId) : userManager.getGrantUserGroups(loginUserId)) {
+            grantIds.add(role ? ((Role) grant).getId() : ((Group) grant).getId());
+        }
+        grantIds.retainAll(Arrays.asList(ids));
+        return grantIds.toArray(new Serializable[grantIds.size()]);
     }
 
     /**
@@ -240,13 +258,13 @@ public class GroupAction extends BaseAction
     public void groupRole() throws Exception
     {
         String delDataids = getParameter("delDataids");// 移除权限列表
-        Serializable delIds[] = StrUtils.stringArrayToLong(delDataids, ',');
+        Serializable delIds[] = retainGrantIds(StrUtils.stringArrayToLong(delDataids, ','), true);
 
         String addDataids = getParameter("addDataids");// 要加入的权限列表
-        Serializable addIds[] = StrUtils.stringArrayToLong(addDataids, ',');
+        Serializable addIds[] = retainGrantIds(StrUtils.stringArrayToLong(addDataids, ','), true);
 
         Long groupId = getLongParameter("groupid");
-        v3Logger.info(V3SecurityContext.getCurrentOperator(), "组分角色", "\ufffd\ue26a\u9587" + groupId + "]分配角色，加入["
+        v3Logger.info(V3SecurityContext.getCurrentOperator(), "组分角色", "给组[" + groupId + "]分配角色，加入["
                 + addDataids + "]，移除[" + delDataids + "]");
         groupManager.updateGroupRoles(groupId, addIds, delIds);
         ajaxOutPutText("success");
@@ -293,9 +311,9 @@ public class GroupAction extends BaseAction
      */
     public void grantGroupRole() throws Exception {
         String delDataids = getParameter("delDataids");// 移除权限列表
-        Serializable[] delIds = StrUtils.stringArrayToLong(delDataids, ',');
+        Serializable[] delIds = retainGrantIds(StrUtils.stringArrayToLong(delDataids, ','), true);
         String addDataids = getParameter("addDataids");// 要加入的权限列表
-        Serializable[] addIds = StrUtils.stringArrayToLong(addDataids, ',');
+        Serializable[] addIds = retainGrantIds(StrUtils.stringArrayToLong(addDataids, ','), true);
 
         Long groupId = getLongParameter("groupid");
         v3Logger.info(V3SecurityContext.getCurrentOperator(), "组指定可授予角色", "给组[" + groupId + "]分配角色，加入["

@@ -231,7 +231,11 @@ public class MainAction extends BaseAction {
 		this.setAttribute("isAdmin", currentOperator.isAdministrator());
 
 		Long dataid = getLongParameter("dataid");
-		SysNotice notice = (SysNotice) noticeManager.findById(dataid);
+		String orgId = currentOperator.getOrganization();
+		// 与桌面、更多公告相同：有单位的用户只能查看本单位及不属于任何单位的公告
+		SysNotice notice = StringUtils.isBlank(orgId) ? (SysNotice) noticeManager.findById(dataid)
+				: noticeManager.findUniqueByCondition(Conditions.eq("id", dataid),
+						Conditions.or(Conditions.eq("orgId", Long.parseLong(orgId)), Conditions.isNull("orgId")));
 		ByteData byteData = (ByteData) byteDataManager.get(notice.getContent());
 		NoticeVo vo = new NoticeVo();
 		vo.setTitle(notice.getTitle());

@@ -21,6 +21,7 @@ import net.drarara.v3.security.manager.MenuItemManager;
 import net.drarara.v3.security.manager.ShortcutMenuManager;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 系统菜单设置管理
@@ -79,7 +80,7 @@ public class MenuAction extends BaseAction {
 				if (treeNodeInfo.isEmpty()) {
 					continue;
 				}
-				String[] singleTreeNode = treeNodeInfo.split(":");
+				String[] singleTreeNode = treeNodeInfo.split(":", 3);
 				String treeNodeId = singleTreeNode[0];
 				String treeNodeParent = singleTreeNode[1];
 				String treeNodeTitle = singleTreeNode[2];
@@ -191,7 +192,10 @@ public class MenuAction extends BaseAction {
 			compositeString.append("<a href='#' style='background-image:url(").append(getRequest().getContextPath())
 					.append("/~/v3/pub/security/jsTree/media/images/ok.png)'>").append(iMenuItem.getTitle())
 					.append("</a>");
-			getSubTreeNodesFromXML(menuId, iMenuItems, dbMenuItems);
+			StringBuffer subTreeNodes = getSubTreeNodesFromXML(menuId, iMenuItems, dbMenuItems);
+			if (subTreeNodes.length() != 0) {
+				compositeString.append("<ul>").append(subTreeNodes).append("</ul>");
+			}
 			compositeString.append("</li>");
 		}
 		return compositeString;
@@ -209,7 +213,7 @@ public class MenuAction extends BaseAction {
 				continue;
 			if (menuItem.isDirectory()) {
 				compositeString.append("<li id='directory!").append(menuId).append("'>");
-				compositeString.append("<a href='#'>").append(menuItem.getTitle()).append("</a>");
+				compositeString.append("<a href='#'>").append(HtmlUtils.htmlEscape(menuItem.getTitle())).append("</a>");
 			} else {
 				String url = menuItem.getUrl();
 				String actionUrl = url + "!";
@@ -218,7 +222,7 @@ public class MenuAction extends BaseAction {
 						.append("' protoModule='module!").append(protoModule).append("'>");
 				compositeString.append("<a href='#' style='background-image:url(")
 						.append(getRequest().getContextPath())
-						.append("/~/v3/pub/security/jsTree/media/images/ok.png)'>").append(menuItem.getTitle())
+						.append("/~/v3/pub/security/jsTree/media/images/ok.png)'>").append(HtmlUtils.htmlEscape(menuItem.getTitle()))
 						.append("</a>");
 			}
 			StringBuffer allTreeNodes = getAllTreeNodesFromDB(menuId, menuItems);

@@ -3,6 +3,7 @@ package net.drarara.v3.security.web.action;
 import com.alibaba.fastjson.JSONArray;
 
 import java.io.Serializable;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -21,6 +22,7 @@ import net.drarara.v3.security.manager.PreferenceManager;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.commons.lang.math.NumberUtils;
+import org.springframework.web.util.HtmlUtils;
 
 /**
  * 首选项管理
@@ -89,7 +91,7 @@ public class PreferenceAction extends BaseAction {
 
 			if (result) {
 				getResponse().setContentType("text/html; charset=utf-8");
-				getResponse().getWriter().write(preferenceValue);
+				getResponse().getWriter().write(HtmlUtils.htmlEscape(preferenceValue));
 			} else {
 				ajaxOutPutText("ajax:无法修改此参数！");
 			}
@@ -186,8 +188,8 @@ public class PreferenceAction extends BaseAction {
 				i++;
 			}
 		}
-		if(roleid.length==1&&roleid[0]==null){
-			roleid=new Long[0];
+		if(i<roleid.length){
+			roleid=Arrays.copyOf(roleid, i);
 		}
 		preferenceManager.updateModuleRole(moduleId, roleid);
 		ajaxOutPutText("success");

@@ -22,6 +22,7 @@ import net.drarara.v3.security.manager.MenuItemManager;
 import net.drarara.v3.security.manager.ShortcutMenuManager;
 
 import org.apache.commons.lang.StringUtils;
+import org.springframework.web.util.JavaScriptUtils;
 
 public class ZtreeMenuAction extends BaseAction {
 	private static final long serialVersionUID = 1L;
@@ -69,7 +70,7 @@ public class ZtreeMenuAction extends BaseAction {
 					treeNodeInfo = treeNodeInfo.substring(index + 1);
 				}
 				if (!treeNodeInfo.isEmpty()) {
-					String[] singleTreeNode = treeNodeInfo.split(":");
+					String[] singleTreeNode = treeNodeInfo.split(":", 3);
 					String treeNodeId = singleTreeNode[0];
 					String treeNodeParent = singleTreeNode[1];
 					String treeNodeTitle = singleTreeNode[2];
@@ -132,7 +133,7 @@ public class ZtreeMenuAction extends BaseAction {
 		StringBuffer xmlCompositeTree = this.getAllTreeNodesFromXML("ROOT");
 		StringBuffer xmlCompositeZtree = new StringBuffer();
 		xmlCompositeZtree.append("{id:'nodexml_root',name:'模块菜单树',isParent:true,open:true}#");
-		xmlCompositeZtree.append(xmlCompositeTree.deleteCharAt(xmlCompositeTree.length() - 1));
+		xmlCompositeZtree.append(xmlCompositeTree).deleteCharAt(xmlCompositeZtree.length() - 1);
 		this.getRequest().setAttribute("xmlCompositeZtree", xmlCompositeZtree.toString());
 		return "success";
 	}
@@ -182,7 +183,7 @@ public class ZtreeMenuAction extends BaseAction {
 						iMenuItem.getTitle()).append("',").append("pid:'module!").append(iMenuItem.getModule())
 						.append("',").append("dropInner:false,protoModule:'module!").append(
 								iMenuItem.getModule()).append("'}").append('#');
-				this.getSubTreeNodesFromXML(menuId, iMenuItems, dbMenuItems);
+				compositeString.append(this.getSubTreeNodesFromXML(menuId, iMenuItems, dbMenuItems));
 			}
 		}
 		return compositeString;
@@ -204,7 +205,7 @@ public class ZtreeMenuAction extends BaseAction {
 			if (!menuId.equals("ROOT") && menuItem.getParent().equals(parent)) {
 				if (menuItem.isDirectory()) {
 					compositeString.append("{id:'directory!").append(menuId).append("',").append("pid:'").append(
-							"ROOT").append("',").append("name:'").append(menuItem.getTitle())
+							"ROOT").append("',").append("name:'").append(JavaScriptUtils.javaScriptEscape(menuItem.getTitle()))
 							.append("',").append("isParent:true,open:true,dropInner:true,"
 									+ "protoModule:'directory'}").append('#');
 				} else {
@@ -212,7 +213,7 @@ public class ZtreeMenuAction extends BaseAction {
 					String actionUrl = url + "!";
 					String protoModule = this.menuItemManager.searchModuleIdByMenu(menuId);
 					compositeString.append("{id:'menu!").append(actionUrl).append(menuId).append("',").append(
-							"name:'").append(menuItem.getTitle()).append("',").append(
+							"name:'").append(JavaScriptUtils.javaScriptEscape(menuItem.getTitle())).append("',").append(
 							"pid:'directory!").append(parent).append("',").append(
 							"dropInner:false,protoModule:'module!").append(protoModule).append("'}").append('#');
 				}

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.Collections;
+
 import net.drarara.v3.test.WebTestSupport;
 
 import org.junit.Test;
+import org.springframework.jdbc.core.JdbcTemplate;
 
 /**
- * 组管理：增改删、组名称校验(空、重复)、组的用户
+ * 组管理：增改删、组名称校验(空、重复)、组的用户、非管理员只能操作授予自己的组和角色
  */
 public class GroupActionTest extends WebTestSupport {
 
@@ -59,5 +62,34 @@ public class GroupActionTest extends WebTestSupport {
 		assertEquals("success", admin.post(G + "groupUser.action", "groupid", "" + groupId, "addDataids", "", "delDataids", "" + userId));
 		String html = admin.get(G + "enterGroupUser.action?groupid=" + groupId);
 		assertTrue(html, html.contains("value=\"" + userId + "\"") && !html.contains(box));
+	}
+
+	@Test
+	public void nonAdminRestrictedToGrantedGroupsAndRoles() throws Exception {
+		Browser admin = newBrowser().login("admin", "admin");
+		String p = "gn" + System.nanoTime(), R = RoleActionTest.R, U = UserActionTest.U;
+		long role = RoleActionTest.addRole(admin, "ROLE_" + p), mine = RoleActionTest.addRole(admin, "ROLE_" + p + "M"),
+				other = RoleActionTest.addRole(admin, "ROLE_" + p + "O");
+		long g1 = addGroup(admin, p + "a"), g2 = addGroup(admin, p + "b"), userId = UserActionTest.addUser(admin, p, "pw");
+		admin.post(R + "roleUser.action", "roleid", "" + role, "addDataids", "" + userId, "delDataids", "");
+		admin.post(U + "grantUserRole.action", "userid", "" + userId, "addDataids", "" + mine, "delDataids", "");
+		admin.post(U + "grantUserGroup.action", "userid", "" + userId, "addDataids", "" + g1, "delDataids", "");
+		admin.post("/security/menu_saveMenuSchema.action", "treeNodes4Save", "menu!security_group:ROOT:组管理", "treeNodes4Delete", "");
+		try {
+			admin.post(R + "grantAuthorization.action", "roleName", "ROLE_" + p, "checkedData", "ROOT:;security_group:delete,groupRole,grantGroupRole");
+			Browser user = newBrowser().login(p, "pw");
+			String ids = mine + "," + other;
+			assertEquals("success", user.post(G + "groupRole.action", "groupid", "" + g1, "addDataids", ids, "delDataids", ""));
+			assertEquals("success", user.post(G + "grantGroupRole.action", "groupid", "" + g1, "addDataids", ids, "delDataids", ""));
+			JdbcTemplate jdbc = new JdbcTemplate(bean("dataSource", javax.sql.DataSource.class));
+			for (String t : new String[] { "SEC_GROUP_ROLE", "SEC_GROUP_GRANT_ROLE" }) {
+				assertEquals(t, Collections.singletonList(mine), jdbc.queryForList("SELECT ROLEID_ FROM " + t + " WHERE GROUPID_=?", Long.class, g1));
+			}
+			assertEquals("success", user.post(G + "deleteGroups.action", "checkboxkeys", g1 + "," + g2));
+			assertEquals(g2, list(admin, p).getJSONArray("rows").getJSONObject(0).getLongValue("id"));
+		} finally {
+			admin.post(R + "grantAuthorization.action", "roleName", "ROLE_" + p, "checkedData", "ROOT:");
+			admin.post("/security/menu_saveMenuSchema.action", "treeNodes4Save", "", "treeNodes4Delete", "security_group");
+		}
 	}
 }

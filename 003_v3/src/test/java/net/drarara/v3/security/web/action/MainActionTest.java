@@ -95,6 +95,14 @@ public class MainActionTest extends WebTestSupport {
 		assertTrue(html.contains("<h3 id=\"title\">" + title) && html.contains("<div id=\"content\"><i>阅读内容</i></div>"));
 		html = b.get(M + "showMore.action");
 		assertTrue(html.contains("main_viewNotice.action?dataid=" + id + "\">" + title + "</a>"));
+		// 有单位的用户：看得到无单位的公告，看不到其它单位的公告
+		assertEquals("success", b.post("/security/notice_add.action", "data.title", title + "单位", "data.orgId", "2", "content", "x"));
+		String orgNotice = NoticeActionTest.find(b, title + "单位").getString("id"), user = "mo" + System.nanoTime();
+		assertEquals("success", b.post("/security/user_addUser.action", "user.username", user, "user.name", user,
+				"user.password", "pw", "user.enable", "true", "user.department", "1"));
+		Browser u = newBrowser().login(user, "pw");
+		assertTrue(u.get(M + "viewNotice.action?dataid=" + id).contains(title));
+		assertFalse(u.get(M + "viewNotice.action?dataid=" + orgNotice).contains(title));
 	}
 
 	@Test

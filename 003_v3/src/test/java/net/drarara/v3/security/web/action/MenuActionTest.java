@@ -26,15 +26,15 @@ public class MenuActionTest extends WebTestSupport {
 		Browser b = newBrowser().login("admin", "admin");
 		String html = b.get(MENU + "menuManager.action");
 		assertTrue(html.contains(XML_NODE) && !html.contains(DB_NODE));
-		assertEquals("success", save(b, "directory!mtDir:ROOT:菜单测试目录,menu!security_menuAlias:mtDir:测试别名菜单", ""));
+		assertEquals("success", save(b, "directory!mtDir:ROOT:菜单测试目录,menu!security_menuAlias:mtDir:测试别名菜单,directory!mtB:mtDir:<b>x</b>", ""));
 		try {
 			html = b.get(MENU + "menuManager.action");
 			assertTrue(html, html.contains("<li id='directory!mtDir'><a href='#'>菜单测试目录</a><ul><li " + DB_NODE));
-			assertTrue(html.contains("测试别名菜单</a>") && !html.contains(XML_NODE));
+			assertTrue(html.contains("测试别名菜单</a>") && !html.contains(XML_NODE) && html.contains("<a href='#'>&lt;b&gt;x&lt;/b&gt;</a>"));
 			//用户的菜单树随之改变
 			assertTrue(newBrowser().login("admin", "admin").get(MENU + "shortcutMenuManager.action").contains("测试别名菜单"));
 		} finally {
-			assertEquals("success", save(b, "", "directory!mtDir,menu!/security/menu_menuAliasManager.action!security_menuAlias"));
+			assertEquals("success", save(b, "", "directory!mtDir,directory!mtB,menu!/security/menu_menuAliasManager.action!security_menuAlias"));
 		}
 		html = b.get(MENU + "menuManager.action");
 		assertTrue(html.contains(XML_NODE) && !html.contains(DB_NODE) && !html.contains("mtDir"));

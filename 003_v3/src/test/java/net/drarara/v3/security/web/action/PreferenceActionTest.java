@@ -19,6 +19,7 @@ public class PreferenceActionTest extends WebTestSupport {
 
 	private static final String PREF = "/security/preference_";
 	private static final String KEY = "v3.security.cookiesValidity";
+	private static final String PW = "v3.security.defaultUserPassword";
 	private static final String SHOWN = "loadModule('v3-security'";
 
 	private static String update(Browser b, String module, String key, String value) throws Exception {
@@ -43,8 +44,10 @@ public class PreferenceActionTest extends WebTestSupport {
 		Browser b = newBrowser().login("admin", "admin");
 		assertTrue(b.get(PREF + "preferenceManager.action").contains(SHOWN));
 		int old = SecurityPreferenceUtils.getCookiesValidity();
+		String oldPw = SecurityPreferenceUtils.getDefaultUserPassword();
 		try {
 			assertEquals("47", update(b, "v3-security", KEY, "47"));
+			assertEquals("&lt;b&gt;x&lt;/b&gt;", update(b, "v3-security", PW, "<b>x</b>"));
 			assertEquals(47, SecurityPreferenceUtils.getCookiesValidity());
 			String list = b.post(PREF + "listPreference.action", "moduleID", "v3-security");
 			assertTrue(list, list.contains("<small>" + KEY + "</small>") && list.contains("_value\">47</td>"));
@@ -54,6 +57,7 @@ public class PreferenceActionTest extends WebTestSupport {
 			assertEquals(47, SecurityPreferenceUtils.getCookiesValidity());
 		} finally {
 			update(b, "v3-security", KEY, String.valueOf(old));
+			update(b, "v3-security", PW, oldPw);
 		}
 		assertEquals(old, SecurityPreferenceUtils.getCookiesValidity());
 	}

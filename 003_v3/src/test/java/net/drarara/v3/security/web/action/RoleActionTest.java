@@ -74,12 +74,47 @@ public class RoleActionTest extends WebTestSupport {
 			assertEquals(403, user.status);
 			user.get("/security/user_userManager.action");
 			assertEquals(403, user.status);
+			// 改角色名：角色菜单与URL随之改名，在线用户与新登录的用户仍有权限
+			assertEquals("success", admin.post(R + "editRole.action", "role.id", "" + roleId, "role.name", role + "N", "role.title", role));
+			for (Browser b : new Browser[] { user, newBrowser().login(p, "pw") }) {
+				b.get("/security/group_listGroup.action");
+				assertEquals(200, b.status);
+			}
+			assertEquals("success", admin.post(R + "editRole.action", "role.id", "" + roleId, "role.name", role, "role.title", role));
 		} finally {
 			assertEquals("success", admin.post(R + "grantAuthorization.action", "roleName", role, "checkedData", "ROOT:"));
 			admin.post("/security/menu_saveMenuSchema.action", "treeNodes4Save", "", "treeNodes4Delete", "security_group");
 		}
 		user.get("/security/group_listGroup.action");
 		assertEquals(403, user.status);
+	}
+
+	/** 移出角色的用户、移出组的用户、被移出角色的组的用户，在线时立即失去角色 */
+	@Test
+	public void removedUsersLoseRoleAtOnce() throws Exception {
+		Browser admin = newBrowser().login("admin", "admin");
+		String p = "rl" + System.nanoTime(), g = GroupActionTest.G;
+		long groupId = GroupActionTest.addGroup(admin, p);
+		long[] ids = new long[3];
+		Browser[] users = new Browser[3];
+		for (int i = 0; i < 3; i++) {
+			ids[i] = UserActionTest.addUser(admin, p + i, "x");
+		}
+		assertEquals("success", admin.post(R + "roleUser.action", "roleid", "1", "addDataids", "" + ids[0], "delDataids", ""));
+		assertEquals("success", admin.post(g + "groupUser.action", "groupid", "" + groupId, "addDataids", ids[1] + "," + ids[2], "delDataids", ""));
+		assertEquals("success", admin.post(R + "roleGroup.action", "roleid", "1", "addDataids", "" + groupId, "delDataids", ""));
+		for (int i = 0; i < 3; i++) {
+			users[i] = newBrowser().login(p + i, "x");
+			users[i].get("/security/user_userManager.action");
+			assertEquals(200, users[i].status);
+		}
+		assertEquals("success", admin.post(R + "roleUser.action", "roleid", "1", "addDataids", "", "delDataids", "" + ids[0]));
+		assertEquals("success", admin.post(g + "groupUser.action", "groupid", "" + groupId, "addDataids", "", "delDataids", "" + ids[1]));
+		assertEquals("success", admin.post(R + "roleGroup.action", "roleid", "1", "addDataids", "", "delDataids", "" + groupId));
+		for (Browser user : users) {
+			user.get("/security/user_userManager.action");
+			assertEquals(403, user.status);
+		}
 	}
 
 	@Test
