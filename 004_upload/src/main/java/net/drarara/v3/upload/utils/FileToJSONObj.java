@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 public class FileToJSONObj {
-    private JSONArray js = new JSONArray();
+    private JSONArray files = new JSONArray();
 
 
     /**
@@ -20,7 +20,7 @@ public class FileToJSONObj {
         obj.put("id", fileID);
         obj.put("name", realName);
 
-        js.add(obj);
+        files.add(obj);
     }
 
     /**
@@ -31,7 +31,7 @@ public class FileToJSONObj {
     public String getJSONString() {
 
         JSONObject existFilesObj = new JSONObject();
-        existFilesObj.put("files", js);
+        existFilesObj.put("files", files);
 
         return existFilesObj.toString();
     }

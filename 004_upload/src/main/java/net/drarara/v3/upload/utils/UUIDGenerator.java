@@ -9,7 +9,6 @@ public class UUIDGenerator {
      * @return 标准格式（含"-"）的UUID字符串
      */
     public static String generatorHexUUID() {
-        String uuid = UUID.randomUUID().toString();
-        return uuid;
+        return UUID.randomUUID().toString();
     }
 }
