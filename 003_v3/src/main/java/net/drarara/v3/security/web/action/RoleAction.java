@@ -145,7 +145,7 @@ public class RoleAction extends BaseAction {
 		for (String id : checkboxkeys) {
 			roleIds[i++] = NumberUtils.toLong(id);
 		}
-		roleManager.deleteRoleById((Serializable[]) roleIds);
+		roleManager.deleteRoleById(roleIds);
 		v3Logger.info(V3SecurityContext.getCurrentOperator(), "删除角色", "删除的角色ID分别是"
 				+ Arrays.toString(roleIds));
 		ajaxOutPutText("success");
@@ -163,7 +163,7 @@ public class RoleAction extends BaseAction {
 			ajaxOutPutText("ajax:角色名为系统保留，请选择其它角色名！");
 			return;
 		}
-		Role tempRole = (Role) roleManager.save(role);
+		Role tempRole = roleManager.save(role);
 		v3Logger.info(V3SecurityContext.getCurrentOperator(), "增加角色",
 				"增加的角色ID是" + tempRole.getId() + "角色名是" + tempRole.getName());
 		ajaxOutPutText("success");
@@ -180,7 +180,7 @@ public class RoleAction extends BaseAction {
 		String roleId = getParameter("roleid");
 
 		if (StringUtils.isNotBlank(roleId)) {
-			Role role = (Role) roleManager.findById(Long.parseLong(roleId));
+			Role role = roleManager.findById(Long.parseLong(roleId));
 			setAttribute("checked", String.valueOf(roleManager
 					.searchCheck(role.getName())));
 			setAttribute("role", role);
@@ -234,7 +234,7 @@ public class RoleAction extends BaseAction {
 	 * @throws Exception
 	 */
 	public String enterAuthorization() throws Exception {
-		role = (Role) roleManager.findById(getLongParameter("roleid"));
+		role = roleManager.findById(getLongParameter("roleid"));
 		log.debug("进入给角色‘" + role.getTitle() + "’授权页面。");
 		Collection<MenuItem> menuItems = menuItemManager
 				.searchAllMenuItem(true);
@@ -300,7 +300,7 @@ public class RoleAction extends BaseAction {
 							}
 						});
 		setAttribute("groups", groups);
-		Role role = (Role) roleManager.findById((Long) getLongParameter("roleid"));
+		Role role = roleManager.findById(getLongParameter("roleid"));
 		setAttribute("role", role);
 
 		Collection<Group> roleGroup = roleManager.getRoleGroups(getLongParameter("roleid"));
@@ -344,7 +344,7 @@ public class RoleAction extends BaseAction {
 							}
 						});
 		Long roleId = getLongParameter("roleid");
-		Role role = (Role) roleManager.findById(roleId);
+		Role role = roleManager.findById(roleId);
 
 		Collection<User> roleUser = roleManager.getRoleUsers(roleId);
 		Collection<Serializable> groupUserIds = roleManager
@@ -449,7 +449,7 @@ public class RoleAction extends BaseAction {
 	
 	public void setDepartmentService(DepartmentService<? super Object> departmentService) {
 		this.departmentService = departmentService;
-		this.departmentObjectMapper = (DepartmentObjectMapper<? super Object>)this.departmentService.getDepartmentObjectMapper();
+		this.departmentObjectMapper = this.departmentService.getDepartmentObjectMapper();
 	}
 
 	public void setMenuItemManager(MenuItemManager menuItemManager) {
