@@ -283,11 +283,9 @@ public class UserAction extends BaseAction {
 	public String enterEditUser() throws Exception {
 		String userid = getParameter("userid");
 		if (StringUtils.isNotBlank(userid)) {
-			final User user = (User) userManager.findById(Long.parseLong(userid));
+			final User user = userManager.findById(Long.parseLong(userid));
 			setAttribute("user", user);
 
-			final UserProp userProp = new UserProp();
-			userProp.setUserId(getLongParameter("userid"));
 			final Collection<UserProp> userProps = userManager
 					.getUserPropByUser(user);
 			setAttribute("userProps", userProps);
@@ -318,7 +316,7 @@ public class UserAction extends BaseAction {
 		String modifier = V3SecurityContext.getCurrentOperator().getUsername();
 		Long modify_stamp = DateFormatUtils.getLongDate();
 
-		final User persistenceUser = (User) userManager.get(user.getId());
+		final User persistenceUser = userManager.get(user.getId());
 		if (persistenceUser == null) {
 			ajaxOutPutText("ajax:用户已经不存在，可能已经被删除！");
 			return;
@@ -485,7 +483,7 @@ public class UserAction extends BaseAction {
 			return;
 		}
 		final String userid = getParameter("userid");
-		final List<User> userList = (List<User>) userManager.findByProperty(
+		final List<User> userList = userManager.findByProperty(
 				"username", user_username);
 		User user = null;
 		if (userList.size() > 0) {
@@ -509,7 +507,7 @@ public class UserAction extends BaseAction {
 						});
 		setAttribute("groups", groups);
 
-		final User user = (User) userManager.findById(getLongParameter("userid"));
+		final User user = userManager.findById(getLongParameter("userid"));
 		setAttribute("user", user);
 
 		final Collection<Group> userGroup = userManager
@@ -557,7 +555,7 @@ public class UserAction extends BaseAction {
 						});
 		
 		final Long userId = getLongParameter("userid");
-		final User user = (User) userManager.findById(userId);
+		final User user = userManager.findById(userId);
 		final Collection<Group> userGroup = userManager.getGrantUserGroups(userId); // 拥有的分组列表
 		
 		setAttribute("groups", groups);
@@ -605,7 +603,7 @@ public class UserAction extends BaseAction {
 						});
 
 		final Long userId = getLongParameter("userid");
-		final User user = (User) userManager.findById(userId);
+		final User user = userManager.findById(userId);
 		final Collection<Role> userRole = userManager.getUserRoles(userId); // 用户自有角色
 		final Collection<String> groupRoleIds = userManager.searchUserRoleByGroups(userId); //用户组角色
 		setAttribute("roles", roles);
@@ -653,7 +651,7 @@ public class UserAction extends BaseAction {
 						});
 		
 		final Long userId = getLongParameter("userid");
-		final User user = (User) userManager.findById(userId);
+		final User user = userManager.findById(userId);
 		final Collection<Role> userRole = userManager.getGrantUserRoles(userId); //用户已授予角色
 		final Collection<Long> groupRoleIds = userManager.searchGrantUserRoleByGroups(userId); //用户组已授予角色
 		setAttribute("roles", roles);
