@@ -144,7 +144,7 @@ public class MainAction extends BaseAction {
 		// 当前用户所具有的角色
 		String[] canOperatorRoleNames = V3SecurityContext.getCurrentOperatorRoles();
 		// 当前用户可具有的角色
-		Collection<Role> canGrantRoleNames = userManager.searchAllGrantUserRoles(V3SecurityContext
+		Collection<Role> canGrantRoles = userManager.searchAllGrantUserRoles(V3SecurityContext
 				.getCurrentOperator().getOperatorId());
 		Collection<Condition> conditions = new ArrayList();
 		Operator currentOperator = V3SecurityContext.getCurrentOperator();
@@ -157,7 +157,7 @@ public class MainAction extends BaseAction {
 		Pagination<SysNotice> noticesPagination = noticeManager.findAll(0, 10, conditions.toArray(new Condition[0]));
 		this.setAttribute("notices", noticesPagination);
 		this.setAttribute("canOperatorRoleNames", canOperatorRoleNames);
-		this.setAttribute("canGrantRoles", canGrantRoleNames);
+		this.setAttribute("canGrantRoles", canGrantRoles);
 		this.setAttribute("listArguments", authorizationMenuManagerial.getInputArguments());
 		return "success";
 	}
@@ -201,7 +201,7 @@ public class MainAction extends BaseAction {
 	@SuppressWarnings({ "rawtypes" })
 	protected String getDefaultStyle() {
 		Map<String, SecurityPreferenceUtils.SystemStyle> sysStyleDef = SecurityPreferenceUtils.getSysStyleDefine();
-		return (String) sysStyleDef.keySet().iterator().next();
+		return sysStyleDef.keySet().iterator().next();
 	}
 
 	/**
@@ -211,7 +211,7 @@ public class MainAction extends BaseAction {
 	protected void rememberStyle(String userStyle, boolean remember2Session, boolean remember2Cookie) {
 		Map<String, SecurityPreferenceUtils.SystemStyle> sysStyleDef = SecurityPreferenceUtils.getSysStyleDefine();
 		if (!sysStyleDef.containsKey(userStyle)) {
-			userStyle = (String) sysStyleDef.keySet().iterator().next();
+			userStyle = sysStyleDef.keySet().iterator().next();
 		}
 		if (remember2Session) {
 			this.getRequest().getSession().setAttribute("userViewStyleKey", userStyle);
@@ -233,10 +233,10 @@ public class MainAction extends BaseAction {
 		Long dataid = getLongParameter("dataid");
 		String orgId = currentOperator.getOrganization();
 		// 与桌面、更多公告相同：有单位的用户只能查看本单位及不属于任何单位的公告
-		SysNotice notice = StringUtils.isBlank(orgId) ? (SysNotice) noticeManager.findById(dataid)
+		SysNotice notice = StringUtils.isBlank(orgId) ? noticeManager.findById(dataid)
 				: noticeManager.findUniqueByCondition(Conditions.eq("id", dataid),
 						Conditions.or(Conditions.eq("orgId", Long.parseLong(orgId)), Conditions.isNull("orgId")));
-		ByteData byteData = (ByteData) byteDataManager.get(notice.getContent());
+		ByteData byteData = byteDataManager.get(notice.getContent());
 		NoticeVo vo = new NoticeVo();
 		vo.setTitle(notice.getTitle());
 		vo.setOrgId(notice.getOrgId());
