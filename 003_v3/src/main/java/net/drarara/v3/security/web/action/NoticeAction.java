@@ -226,8 +226,7 @@ public class NoticeAction extends
 	protected void setAttributeOnManager() throws Exception {
 		Operator currentOperator = V3SecurityContext.getCurrentOperator();
 		setAttribute("orgId", currentOperator.getOrganization());
-		Boolean isAdmin = currentOperator.isAdministrator();
-		setAttribute("isAdmin", isAdmin);
+		setAttribute("isAdmin", currentOperator.isAdministrator());
 		setAttribute("allowUseDepartment",
 				SecurityPreferenceUtils.allowUseDepartment());
 	}

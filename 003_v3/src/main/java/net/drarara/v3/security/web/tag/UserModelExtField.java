@@ -50,8 +50,7 @@ public class UserModelExtField implements TemplateDirectiveModel
             {
                 throw new TemplateException("扩展字段类型\"" + type + "\"不存在", env);
             }
-            String html = extField.getHtml(env, params);
-            writer.write(html);
+            writer.write(extField.getHtml(env, params));
         }
         writer.flush();
     }
