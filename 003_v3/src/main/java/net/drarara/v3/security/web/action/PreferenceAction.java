@@ -140,8 +140,8 @@ public class PreferenceAction extends BaseAction {
 	 */
 	public void listRoleModule() throws Exception {
 		String roleId = getParameter("roleID");
-		Long ids = NumberUtils.createLong(roleId);
-		Collection<ModuleInfo> listModule = preferenceManager.searchModuleInfos(ids);
+		Long id = NumberUtils.createLong(roleId);
+		Collection<ModuleInfo> listModule = preferenceManager.searchModuleInfos(id);
 		JSONArray resultJS = new JSONArray();
 		for (ModuleInfo m : listModule) {
 			resultJS.add(m.getModuleId());
@@ -180,18 +180,18 @@ public class PreferenceAction extends BaseAction {
 	public void moduleRole() throws Exception {
 		String moduleId = getParameter("moduleID");
 		String[]  roleids= getParameter("roleids").split(",");
-		Long[] roleid=new Long[roleids.length];
+		Long[] ids=new Long[roleids.length];
 		int i=0;
 		for (String id : roleids) {
 			if(!StringUtils.isEmpty(id)){
-				roleid[i]=NumberUtils.createLong(id);
+				ids[i]=NumberUtils.createLong(id);
 				i++;
 			}
 		}
-		if(i<roleid.length){
-			roleid=Arrays.copyOf(roleid, i);
+		if(i<ids.length){
+			ids=Arrays.copyOf(ids, i);
 		}
-		preferenceManager.updateModuleRole(moduleId, roleid);
+		preferenceManager.updateModuleRole(moduleId, ids);
 		ajaxOutPutText("success");
 	}
 
