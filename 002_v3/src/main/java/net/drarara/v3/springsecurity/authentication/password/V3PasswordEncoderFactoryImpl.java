@@ -24,7 +24,7 @@ public class V3PasswordEncoderFactoryImpl implements V3PasswordEncoderFactory, V
     protected transient Logger logger = LoggerFactory.getLogger (getClass());
 
     private final Map<String, PasswordEncoder> passwordEncoders = new HashMap<String, PasswordEncoder> ();
-    private static final String DEFAULT_PASSWORS_ALG = "plain";
+    private static final String DEFAULT_PASSWORD_ALG = "plain";
     /**
      * 密码编码器
      */
@@ -61,7 +61,7 @@ public class V3PasswordEncoderFactoryImpl implements V3PasswordEncoderFactory, V
         }
 
         if (passwordEncoder == null) {
-            passwordEncoder = passwordEncoders.get (DEFAULT_PASSWORS_ALG);
+            passwordEncoder = passwordEncoders.get (DEFAULT_PASSWORD_ALG);
         }
 
         if (passwordEncoder instanceof V3BasePasswordEncoder) {
@@ -76,8 +76,8 @@ public class V3PasswordEncoderFactoryImpl implements V3PasswordEncoderFactory, V
     @Override
     public void afterLoaderV3Context() throws Exception {
         encodeHashAsBase64 = SecurityCorePreferenceUtils.isPasswordEncodeHashAsBase64 ();
-        String easswordEncryptionAlgorithm = SecurityCorePreferenceUtils.getPasswordEncryptionAlgorithm ();
-        changePasswordEncoder (easswordEncryptionAlgorithm);
+        String passwordEncryptionAlgorithm = SecurityCorePreferenceUtils.getPasswordEncryptionAlgorithm ();
+        changePasswordEncoder (passwordEncryptionAlgorithm);
     }
 
     /**
@@ -89,9 +89,9 @@ public class V3PasswordEncoderFactoryImpl implements V3PasswordEncoderFactory, V
             PreferenceValueChangeEvent preferenceValueChangeEvent = (PreferenceValueChangeEvent)event;
             String key = preferenceValueChangeEvent.getPreferenceKey ();
             if ("v3.security.core.encryptionAlgorithm".equals (key)) {
-                String easswordEncryptionAlgorithm = SecurityCorePreferenceUtils.getPasswordEncryptionAlgorithm ();
+                String passwordEncryptionAlgorithm = SecurityCorePreferenceUtils.getPasswordEncryptionAlgorithm ();
                 changePasswordEncoder (SecurityCorePreferenceUtils.getPasswordEncryptionAlgorithm ());
-                logger.warn ("密码加密算法变更为：" + easswordEncryptionAlgorithm);
+                logger.warn ("密码加密算法变更为：" + passwordEncryptionAlgorithm);
             } else if ("v3.security.core.encodeHashAsBase64".equals (key)) {
                 encodeHashAsBase64 = SecurityCorePreferenceUtils.isPasswordEncodeHashAsBase64 ();
 
