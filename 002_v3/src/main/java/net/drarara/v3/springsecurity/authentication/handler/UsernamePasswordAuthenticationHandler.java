@@ -27,8 +27,8 @@ public class UsernamePasswordAuthenticationHandler extends AbstractAuthenticatio
 			throw new BadCredentialsException(messages.getMessage("AbstractUserDetailsAuthenticationProvider.badCredentials",
 					"Bad credentials"));
 		}
-		String encodedPassword = authentication.getCredentials().toString();
-		if (!passwordEncoder.matches(encodedPassword, userDetails.getPassword()))
+		String presentedPassword = authentication.getCredentials().toString();
+		if (!passwordEncoder.matches(presentedPassword, userDetails.getPassword()))
 			throw new BadCredentialsException(messages.getMessage("AbstractUserDetailsAuthenticationProvider.badCredentials",
 					"Bad credentials"));
 	}
