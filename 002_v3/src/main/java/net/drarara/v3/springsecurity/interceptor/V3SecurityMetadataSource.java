@@ -178,9 +178,9 @@ public class V3SecurityMetadataSource
 				final HttpSession session = filterInvocation.getHttpRequest().getSession();
 
 				V3SecurityContext.setCurentMenuId(curentMenuId);
-				final Collection<String> greantedMenuFunctions = V3SecurityContext.getCurentMenuFunctions();
+				final Collection<String> grantedMenuFunctions = V3SecurityContext.getCurentMenuFunctions();
 				if (session != null) {
-					session.setAttribute("_curentMenuFunctions", greantedMenuFunctions);
+					session.setAttribute("_curentMenuFunctions", grantedMenuFunctions);
 				}
 			} catch (AuthenticationException ae) {
 				logger.debug(null, ae);

@@ -15,14 +15,14 @@ public final class V3SecurityChecker extends TimerTask {
 	private static final long PERIOD_DAY = 24 * 60 * 60 * 1000;
 
 	private V3SecurityChecker() {
-		Calendar curentTime = Calendar.getInstance();
+		Calendar currentTime = Calendar.getInstance();
 		Calendar startTime = Calendar.getInstance();
 
 		startTime.set(Calendar.HOUR_OF_DAY, 4);
 		startTime.set(Calendar.MINUTE, 0);
 		startTime.set(Calendar.SECOND, 0);
 
-		if (startTime.before(curentTime))
+		if (startTime.before(currentTime))
 			startTime.add(Calendar.DATE, 1);
 
 		Timer timer = new Timer();
