@@ -21,12 +21,12 @@ public class V3LoginRequestSecurityUtils{
 
 		KeyPair keyPair = RSAUtils.generateKeyPair();
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
-        String modules = new String(Hex.encodeHex(publicKey.getModulus().toByteArray()));
+        String modulus = new String(Hex.encodeHex(publicKey.getModulus().toByteArray()));
         String exponent = new String(Hex.encodeHex(publicKey.getPublicExponent().toByteArray()));
         Map<String,String> resultPublicKey = new HashMap<String, String>();
-        request.setAttribute("_loginSecurityPubKeyModule", modules);
+        request.setAttribute("_loginSecurityPubKeyModule", modulus);
         request.setAttribute("_loginSecurityPubKeyExponent", exponent);
-        resultPublicKey.put("_loginSecurityPubKeyModule", modules);
+        resultPublicKey.put("_loginSecurityPubKeyModule", modulus);
         resultPublicKey.put("_loginSecurityPubKeyExponent", exponent);
         request.getSession().setAttribute("_loginSecurityKeyPair", keyPair);
         return resultPublicKey;
@@ -52,8 +52,7 @@ public class V3LoginRequestSecurityUtils{
 	 * 判断是否是Ajax请求
 	 */
 	public static final boolean isAjaxLoginRequest(HttpServletRequest request) {
-		boolean isAjax = "XMLHttpRequest".equals(request.getHeader("X-Requested-With"));
-		return isAjax;
+		return "XMLHttpRequest".equals(request.getHeader("X-Requested-With"));
 	}
 
 }
