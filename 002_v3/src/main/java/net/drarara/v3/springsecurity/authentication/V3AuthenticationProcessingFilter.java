@@ -55,9 +55,9 @@ public class V3AuthenticationProcessingFilter extends UsernamePasswordAuthentica
 			resolvers = new LinkedList<AuthenticationTokenResolver>();
 		}
 		for(ModuleContext mctx:this.v3Context.getAllModuleContext()){
-			Map<?,?> resl = mctx.getApplicationContext().getBeansOfType(AuthenticationTokenResolver.class);
-			for(Object r:resl.values()){
-				resolvers.add((AuthenticationTokenResolver)r);
+			Map<String, AuthenticationTokenResolver> beans = mctx.getApplicationContext().getBeansOfType(AuthenticationTokenResolver.class);
+			for(AuthenticationTokenResolver r:beans.values()){
+				resolvers.add(r);
 			}
 		}
 	}
