@@ -264,10 +264,10 @@ public class UserpasswordAuthenticationTokenResolver extends AbstractAuthenticat
         Map<String, String> result = new HashMap<String, String> ();
 
         while (enums.hasMoreElements ()) {
-            String arguments = (String) enums.nextElement ();
-            if (arguments.startsWith (SPRING_SECURITY_FORM_INPUT_ARGS_PFIX)) {
-                String argName = arguments.substring (SPRING_SECURITY_FORM_INPUT_ARGS_PFIX.length ());
-                String argValue = request.getParameter (arguments);
+            String parameterName = (String) enums.nextElement ();
+            if (parameterName.startsWith (SPRING_SECURITY_FORM_INPUT_ARGS_PFIX)) {
+                String argName = parameterName.substring (SPRING_SECURITY_FORM_INPUT_ARGS_PFIX.length ());
+                String argValue = request.getParameter (parameterName);
                 result.put (argName, argValue);
             }
         }
