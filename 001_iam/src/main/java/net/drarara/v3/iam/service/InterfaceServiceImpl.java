@@ -116,7 +116,7 @@ public class InterfaceServiceImpl implements InterfaceService {
 
 	@Override
 	public IfaceDefine getInterfaceDefine(Serializable interfaceId) {
-		return (IfaceDefine) interfaceDefineManager.get(interfaceId);
+		return interfaceDefineManager.get(interfaceId);
 	}
 
 	@Override
@@ -127,7 +127,7 @@ public class InterfaceServiceImpl implements InterfaceService {
 	
 	@Override
 	public IfaceBodyDefine getInterfaceBodyDefine(Serializable interfaceId){
-		IfaceDefine interfaceDef = (IfaceDefine) interfaceDefineManager.get(interfaceId);
+		IfaceDefine interfaceDef = interfaceDefineManager.get(interfaceId);
 		InterfaceInvoker invoker = interfaceInvokerFactory.getInterfaceInvoker(interfaceDef.getType()) ;
 		if(invoker == null){
 			throw new RuntimeException("InterfaceDefine type not found[" + interfaceDef.getType() + "]") ; 

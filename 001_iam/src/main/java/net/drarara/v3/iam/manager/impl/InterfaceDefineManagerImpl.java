@@ -29,7 +29,7 @@ public class InterfaceDefineManagerImpl extends BaseManagerImpl<IfaceDefine> imp
 	
 
 	public void updateInterfaceDefine(IfaceDefine data) {
-		IfaceDefine updateData = (IfaceDefine)dao.get(data.getId());
+		IfaceDefine updateData = dao.get(data.getId());
 		updateData.setAlias(data.getAlias());
 		updateData.setMender(data.getMender());
 		updateData.setDefine(data.getDefine());
@@ -45,7 +45,7 @@ public class InterfaceDefineManagerImpl extends BaseManagerImpl<IfaceDefine> imp
 	public IfaceDefine fastLoadIfaceDefine(Serializable defineId){
 		IfaceDefine ifaceDefine = ifaceDefineCache.get(defineId) ;
 		if(ifaceDefine == null){
-			ifaceDefine = (IfaceDefine)get(defineId) ;
+			ifaceDefine = get(defineId) ;
 			if(ifaceDefine != null){
 				fastUpdateIfaceCache(ifaceDefine) ;
 			}
@@ -56,7 +56,7 @@ public class InterfaceDefineManagerImpl extends BaseManagerImpl<IfaceDefine> imp
 	public IfaceDefine fastLoadIfaceDefineAlias(String defineAlias){
 		IfaceDefine ifaceDefine = ifaceDefineAliasCache.get(defineAlias) ;
 		if(ifaceDefine == null){
-			ifaceDefine = (IfaceDefine)findUniqueByCondition(Conditions.eq("alias", defineAlias)) ;
+			ifaceDefine = findUniqueByCondition(Conditions.eq("alias", defineAlias)) ;
 			if(ifaceDefine != null){
 				fastUpdateIfaceCache(ifaceDefine) ;
 			}
@@ -78,7 +78,7 @@ public class InterfaceDefineManagerImpl extends BaseManagerImpl<IfaceDefine> imp
 	@Override
 	public void updateBatch(long[] ids, DefineBean defineBean) {
 		for (long id : ids) {
-			IfaceDefine ifaceDefine = (IfaceDefine)get(id);
+			IfaceDefine ifaceDefine = get(id);
 			String type = ifaceDefine.getType();
 			String define = ifaceDefine.getDefine();
 			if (IfaceType.WEBSERVICE.name().equals(type)) {

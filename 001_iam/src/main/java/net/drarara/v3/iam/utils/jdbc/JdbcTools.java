@@ -56,8 +56,7 @@ public class JdbcTools {
 				rowCount = 0;
 			}
 			ColumnMapRowMapper rowMapper = new ColumnMapRowMapper();
-			@SuppressWarnings("unchecked")
-			List<Map<String, Object>> data = (List<Map<String, Object>>) jdbcTemplate.query(this.jdbc.getSelectSql(),
+			List<Map<String, Object>> data = jdbcTemplate.query(this.jdbc.getSelectSql(),
 					inparams, new CustomRowMapperResultSetExtractor(rowMapper, rowCount));
 			if (this.jdbc.isSingle()) {
 				if (data.size() > 0) {

@@ -43,7 +43,7 @@ public class InterfaceDefineAction extends AbstractSimpleGridBaseAction<IfaceDef
 	}
 
 	public IfaceDefine getData() {
-		return (IfaceDefine) this.data;
+		return this.data;
 	}
 
 	protected Collection<Condition> createConditions() throws Exception {
@@ -108,7 +108,6 @@ public class InterfaceDefineAction extends AbstractSimpleGridBaseAction<IfaceDef
 	}
 
 	public final void add() throws Exception {
-		@SuppressWarnings("unchecked")
 		int count = getManager().countByProperty("title", getData().getTitle());
 		if (count > 0) {
 			ajaxOutPutText("ajax:标题名称已经存在，请更换其他标题。");
@@ -148,7 +147,6 @@ public class InterfaceDefineAction extends AbstractSimpleGridBaseAction<IfaceDef
 	}
 
 	public void edit() throws Exception {
-		@SuppressWarnings("unchecked")
 		List<IfaceDefine> persistenceData = getManager().findByProperty("title", getData().getTitle());
 		if (persistenceData.size() > 0) {
 			IfaceDefine ifaceDefine = persistenceData.get(0);
@@ -174,7 +172,7 @@ public class InterfaceDefineAction extends AbstractSimpleGridBaseAction<IfaceDef
 		String ids = getParameter("ids");
 		String[] idArray = ids.split(",");
 
-		IfaceDefine ifaceDefine = (IfaceDefine) getManager().get(Long.parseLong(idArray[0]));
+		IfaceDefine ifaceDefine = getManager().get(Long.parseLong(idArray[0]));
 		String type = ifaceDefine.getType();
 
 		setAttribute("ids", ids);
