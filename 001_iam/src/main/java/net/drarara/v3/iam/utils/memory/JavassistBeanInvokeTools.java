@@ -120,8 +120,7 @@ public class JavassistBeanInvokeTools {
             throws InterfaceInvokeException {
         try {
             Object[] inparams = IfaceParamentsUtils.createParameterValues(this.memory, in, context).getParameterValues();
-            Object data = invoke(memory.getMethodName(), inparams);
-            return data;
+            return invoke(memory.getMethodName(), inparams);
         } catch (Exception e) {
             LOGGER.error("调用方法获取结果集异常！", e);
             throw new InterfaceInvokeException(e);

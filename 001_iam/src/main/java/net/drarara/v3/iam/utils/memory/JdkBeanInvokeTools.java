@@ -237,8 +237,7 @@ public class JdkBeanInvokeTools {
 	public Object invokerMemory(Map<String, Object> args, DynamicParameterValueGetter valueGetter) throws InterfaceInvokeException {
 		try {
 			Object[] parameterValues = IfaceParamentsUtils.createParameterValues(memory, args, valueGetter).getParameterValues();
-			Object result = invoke(memory.getMethodName(), parameterValues);
-			return result;
+			return invoke(memory.getMethodName(), parameterValues);
 		} catch (Exception e) {
 			logger.error("调用方法获取结果集异常！", e);
 			throw new InterfaceInvokeException(e);
@@ -273,8 +272,7 @@ public class JdkBeanInvokeTools {
 			logger.debug("type:" + argsTypes[i] + " in:" + args[i] + " out:" + invokeArgs[i]);
 		}
 
-		Object result = method.invoke(bean, invokeArgs);
-		return result;
+		return method.invoke(bean, invokeArgs);
 	}
 
 	/**

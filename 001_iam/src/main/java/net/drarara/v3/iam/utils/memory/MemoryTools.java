@@ -110,8 +110,7 @@ public class MemoryTools {
 	public Object invokerMemory(Map<String, Object> args, IfaceParameterContext context) throws InterfaceInvokeException {
 		try {
 			Object[] parameterValues = IfaceParamentsUtils.createParameterValues(memory, args, context).getParameterValues();
-			Object result = invoke(memory.getMethodName(), parameterValues);
-			return result;
+			return invoke(memory.getMethodName(), parameterValues);
 		} catch (Exception e) {
 			logger.error("调用方法获取结果集异常！", e);
 			throw new InterfaceInvokeException(e);
@@ -154,8 +153,7 @@ public class MemoryTools {
 			}
 			return listed.invoke(bean, args);
 		}
-		Object result = bean.getClass().getMethod(newMethod, cla).invoke(bean, args);
-		return result;
+		return bean.getClass().getMethod(newMethod, cla).invoke(bean, args);
 	}
 
 }

@@ -196,8 +196,7 @@ public class InterfaceDefineAction extends AbstractSimpleGridBaseAction<IfaceDef
 	}
 
 	public String showTypeView() throws Exception {
-		String type = getParameter("type");
-		return type;
+		return getParameter("type");
 	}
 
 	protected InterfaceDefineManager getInterfaceDefineManager() {

@@ -105,8 +105,6 @@ public class WebpostInterfaceDefineAction extends InterfaceDefineAction {
 		}
 		String characterEncoding = request.getCharacterEncoding();
 		log.debug("received data characterEncoding:{}", characterEncoding);
-		String data;
-		data = byteOS.toString(characterEncoding == null ? "UTF-8" : characterEncoding); // 请求未声明编码时按UTF-8
-		return data;
+		return byteOS.toString(characterEncoding == null ? "UTF-8" : characterEncoding); // 请求未声明编码时按UTF-8
 	}
 }
