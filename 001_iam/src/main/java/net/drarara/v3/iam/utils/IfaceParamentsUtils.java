@@ -220,8 +220,8 @@ public class IfaceParamentsUtils {
     	if(contextSource != null) {
 	    	runtimeContext.addParameters(contextSource.getParameterValue());
 		}
-		runtimeContext.addParameter("d", ifaceDefine.getParameters());
-		runtimeContext.addParameter("p", paras);
+		runtimeContext.addParameter(IfaceParameterContext.CONTEXT_COMPARE_DEFINE, ifaceDefine.getParameters());
+		runtimeContext.addParameter(IfaceParameterContext.CONTEXT_COMPARE_PARA, paras);
 		
 		return runtimeContext;
     }

@@ -12,6 +12,7 @@ import java.util.Map;
 
 import net.drarara.v3.iam.InterfaceInvokeException;
 import net.drarara.v3.iam.service.IfaceParameterContext;
+import net.drarara.v3.iam.service.InterfaceService;
 import net.drarara.v3.iam.utils.IfaceParamentsUtils;
 
 import org.apache.commons.lang.StringUtils;
@@ -76,7 +77,7 @@ public class WebpostTools {
 
 			logger.debug("编译后,http接口URL地址为：{}", reqUrl);
 		} else {
-			Object headUrlObj = args.remove("_web_url_head");
+			Object headUrlObj = args.remove(InterfaceService.WEB_URL_HEAD_PARAMETERS);
 			if (headUrlObj != null) {
 				reqUrl = headUrlObj.toString() + reqUrl;
 			}

@@ -6,6 +6,7 @@ import java.util.Map;
 
 import net.drarara.v3.iam.InterfaceInvokeException;
 import net.drarara.v3.iam.service.IfaceParameterContext;
+import net.drarara.v3.iam.service.InterfaceService;
 import net.drarara.v3.iam.utils.IamPreferenceUtils;
 import net.drarara.v3.iam.utils.IfaceBodyDefine;
 import net.drarara.v3.iam.utils.IfaceParamentsUtils;
@@ -53,7 +54,7 @@ public class WebServiceInterfaceInvoker implements InterfaceInvoker {
 
 			logger.debug("编译后,WebService接口URL地址为：{}", wsdlUrl);
 		} else {
-			Object headUrlObj = args.remove("_web_url_head");
+			Object headUrlObj = args.remove(InterfaceService.WEB_URL_HEAD_PARAMETERS);
 			if (headUrlObj != null) {
 				wsdlUrl = headUrlObj.toString() + wsdlUrl;
 			}

@@ -10,6 +10,7 @@ import javax.servlet.ServletInputStream;
 import javax.servlet.http.HttpServletRequest;
 
 import net.drarara.v3.iam.service.DefaultIfaceParameterContext;
+import net.drarara.v3.iam.service.IfaceParameterContext;
 import net.drarara.v3.iam.utils.IamPreferenceUtils;
 import net.drarara.v3.iam.utils.webpost.Webpost;
 import net.drarara.v3.iam.utils.webpost.WebpostInterfaceInvoker;
@@ -40,7 +41,7 @@ public class WebpostInterfaceDefineAction extends InterfaceDefineAction {
 			}
 			log.warn(JSONObject.toJSONString(paraMeters));
 			DefaultIfaceParameterContext dp = new DefaultIfaceParameterContext();
-			dp.addParameter("p", paraMeters);
+			dp.addParameter(IfaceParameterContext.CONTEXT_COMPARE_PARA, paraMeters);
 			WebpostInterfaceInvoker interfaceInvoker = new WebpostInterfaceInvoker(this.preferenceUtils);
 			Object result = interfaceInvoker.invoker(
 					JSONObject.toJSONString(this.getDefine().getWebpost()), paraMeters, dp);
