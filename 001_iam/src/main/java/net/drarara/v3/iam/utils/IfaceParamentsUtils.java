@@ -114,7 +114,7 @@ public class IfaceParamentsUtils {
         }
 
         if (paraNames == null || paraNames.length == 0)
-            return ENPTY_PARA_VALUES;
+            return EMPTY_PARA_VALUES;
 
         LOGGER.debug("入口参数列表:" + JSONObject.toJSONString(paraNames));
         
@@ -279,7 +279,7 @@ public class IfaceParamentsUtils {
     }
 
     /** 当参数为空时，返回使用此对象 */
-    private static final ParameterValues ENPTY_PARA_VALUES = new ParameterValues() {
+    private static final ParameterValues EMPTY_PARA_VALUES = new ParameterValues() {
         @Override
         public Object[] getParameterValues() {
             return new Object[0];

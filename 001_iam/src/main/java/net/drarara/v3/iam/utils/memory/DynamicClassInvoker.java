@@ -19,8 +19,8 @@ public class DynamicClassInvoker implements InterfaceInvoker {
 	@Override
 	public Object invoker(String define, Map<String, Object> args, IfaceParameterContext context)
 			throws InterfaceInvokeException {
-		Memory defind = JSONObject.parseObject(define, Memory.class);
-		MemoryTools tools = new MemoryTools(defind);
+		Memory memory = JSONObject.parseObject(define, Memory.class);
+		MemoryTools tools = new MemoryTools(memory);
 		return tools.invokerMemory(args, context);
 	}
 

@@ -129,20 +129,20 @@ public class MemoryTools {
 	 */
 	@SuppressWarnings("unchecked")
 	protected Object invoke(String method, Object[] args) throws Exception {
-		Class<?>[] cla = null;
-		String newMethod = method.substring(0, method.indexOf("("));
+		Class<?>[] paramTypes = null;
+		String methodName = method.substring(0, method.indexOf("("));
 		int start = method.indexOf("(") + 1;
 		int end = method.indexOf(")");
 
 		if (start != end) {
 			String paras = method.substring(start, end);
 			String[] paraArray = paras.split(",");
-			cla = new Class[paraArray.length];
+			paramTypes = new Class[paraArray.length];
 			for (int i = 0; i < paraArray.length; i++) {
-				cla[i] = String.class;
+				paramTypes[i] = String.class;
 			}
 		} else {
-			cla = new Class[0];
+			paramTypes = new Class[0];
 		}
 
 		Method listed = JdkBeanInvokeTools.getClassMethods(bean.getClass()).get(method);
@@ -153,7 +153,7 @@ public class MemoryTools {
 			}
 			return listed.invoke(bean, args);
 		}
-		return bean.getClass().getMethod(newMethod, cla).invoke(bean, args);
+		return bean.getClass().getMethod(methodName, paramTypes).invoke(bean, args);
 	}
 
 }

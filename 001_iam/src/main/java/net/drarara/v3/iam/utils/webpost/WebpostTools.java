@@ -71,8 +71,8 @@ public class WebpostTools {
 		String reqUrl = webpost.getUrl();
 		IfaceParameterContext runtimeContext = IfaceParamentsUtils.createIfaceParameterContext(context, webpost, args);
 
-		boolean needCompilerlUrl = IfaceParamentsUtils.checkDynamicPeremeter(reqUrl);
-		if (needCompilerlUrl) {
+		boolean needCompileUrl = IfaceParamentsUtils.checkDynamicPeremeter(reqUrl);
+		if (needCompileUrl) {
 			reqUrl = IfaceParamentsUtils.compilerTemplate(runtimeContext, reqUrl);
 
 			logger.debug("编译后,http接口URL地址为：{}", reqUrl);
@@ -125,7 +125,7 @@ public class WebpostTools {
 				// 按应答Content-Type声明的字符集读取，未声明时为UTF-8
 				Charset charset = ContentType.getLenientOrDefault(entity).getCharset();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is, charset == null ? Consts.UTF_8 : charset));
-				responseData = readResponseDate(reader).toString();
+				responseData = readResponseData(reader).toString();
 			} finally {
 				EntityUtils.consume(entity); // 出错时也释放连接
 			}
@@ -144,7 +144,7 @@ public class WebpostTools {
 		}
 	}
 
-	private static final StringBuffer readResponseDate(BufferedReader reader) throws IOException {
+	private static final StringBuffer readResponseData(BufferedReader reader) throws IOException {
 		StringBuffer result = new StringBuffer();
 		String msg = reader.readLine();
 		if (msg != null) {

@@ -125,7 +125,7 @@ public class DynamicInvoker {
 	 * 
 	 * @return IN、OUT或INOUT
 	 */
-	public String getParameterModeString2(Parameter parameter) {
+	public String getParameterModeString(Parameter parameter) {
 		switch (parameter.getMode()) {
 		case Parameter.IN:
 			return "IN";

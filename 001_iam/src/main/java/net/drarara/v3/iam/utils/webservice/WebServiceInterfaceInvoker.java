@@ -48,8 +48,8 @@ public class WebServiceInterfaceInvoker implements InterfaceInvoker {
 				args);
 
 		String wsdlUrl = defineObject.getWsdlUrl();
-		boolean needCompilerlUrl = IfaceParamentsUtils.checkDynamicPeremeter(wsdlUrl);
-		if (needCompilerlUrl) {
+		boolean needCompileUrl = IfaceParamentsUtils.checkDynamicPeremeter(wsdlUrl);
+		if (needCompileUrl) {
 			wsdlUrl = IfaceParamentsUtils.compilerTemplate(runtimeContext, wsdlUrl);
 
 			logger.debug("编译后,WebService接口URL地址为：{}", wsdlUrl);

@@ -83,7 +83,7 @@ public class WebServiceTools {
 				myParameter.setName(para.getName());
 				myParameter.setDataType(para.getType().getQName().getLocalPart());
 
-				String mode = invoker.getParameterModeString2(para);
+				String mode = invoker.getParameterModeString(para);
 				myParameter.setMode(mode);
 				parameter.add(myParameter);
 			}
