@@ -58,15 +58,15 @@ public class JavassistBeanInvokeTools {
     public static Map<String, Map<String, String>> getClassFunctions(CtClass cc) throws NotFoundException {
         Map<String, Map<String, String>> newFunctions = new LinkedHashMap<String, Map<String, String>>();
 
-        for (Map.Entry<String, CtMethod> entity : getClassMethods(cc).entrySet()) {
+        for (Map.Entry<String, CtMethod> entry : getClassMethods(cc).entrySet()) {
             Map<String, String> paras = new LinkedHashMap<String, String>();
-            String methodDefine = entity.getKey();
+            String methodDefine = entry.getKey();
             if (newFunctions.containsKey(methodDefine)) {
                 throw new IllegalArgumentException("method[" + methodDefine + "] already exist.");
             }
             newFunctions.put(methodDefine, paras);
 
-            CtMethod method = entity.getValue();
+            CtMethod method = entry.getValue();
             int pos = Modifier.isStatic(method.getModifiers()) ? 0 : 1;
             // 这行代码是获取函数体执行的参数，通过这个可以获取本地
             MethodInfo methodInfo = method.getMethodInfo();
@@ -85,7 +85,7 @@ public class JavassistBeanInvokeTools {
 
     public static Map<String, CtMethod> getClassMethods(CtClass cc) throws NotFoundException {
         CtMethod[] methods = cc.getDeclaredMethods();
-        Map<String, CtMethod> paras = new LinkedHashMap<String, CtMethod>();
+        Map<String, CtMethod> methodMap = new LinkedHashMap<String, CtMethod>();
         for (CtMethod method : methods) {
             // 只获取public方法
             if ((method.getModifiers() & ~(Modifier.STATIC | Modifier.FINAL | Modifier.SYNCHRONIZED)) == Modifier.PUBLIC) {
@@ -109,10 +109,10 @@ public class JavassistBeanInvokeTools {
                     sb.deleteCharAt(sb.length() - 1);
                 }
                 sb.append(")");
-                paras.put(sb.toString(), method);
+                methodMap.put(sb.toString(), method);
             }
         }
-        return paras;
+        return methodMap;
     }
 
 

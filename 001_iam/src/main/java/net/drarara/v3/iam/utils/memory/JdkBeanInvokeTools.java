@@ -90,18 +90,18 @@ public class JdkBeanInvokeTools {
 	public static Map<String, Map<String, String>> getClassFunctions(Class<?> clazz) {
 
 		Map<String, Map<String, String>> newFunctions = new LinkedHashMap<String, Map<String, String>>();
-		for (Map.Entry<String, Method> entity : getClassMethods(clazz).entrySet()) {
+		for (Map.Entry<String, Method> entry : getClassMethods(clazz).entrySet()) {
 
 			Map<String, String> paras = new LinkedHashMap<String, String>();
 
-			String methodDefine = entity.getKey();
+			String methodDefine = entry.getKey();
 			if (newFunctions.containsKey(methodDefine)) {
 				throw new IllegalArgumentException("method[" + methodDefine + "] already exist.");
 			}
 			newFunctions.put(methodDefine, paras);
 
 			int count = 0;
-			for (Class<?> type : entity.getValue().getParameterTypes()) {
+			for (Class<?> type : entry.getValue().getParameterTypes()) {
 				paras.put("arg" + (count++), type.getSimpleName());
 			}
 		}
@@ -121,17 +121,17 @@ public class JdkBeanInvokeTools {
 	public static Map<String, Map<String, String>> getClassFunctions(CtClass cc) throws NotFoundException {
 
 		Map<String, Map<String, String>> newFunctions = new LinkedHashMap<String, Map<String, String>>();
-		for (Map.Entry<String, CtMethod> entity : getClassMethods(cc).entrySet()) {
+		for (Map.Entry<String, CtMethod> entry : getClassMethods(cc).entrySet()) {
 
 			Map<String, String> paras = new LinkedHashMap<String, String>();
 
-			String methodDefine = entity.getKey();
+			String methodDefine = entry.getKey();
 			if (newFunctions.containsKey(methodDefine)) {
 				throw new IllegalArgumentException("method[" + methodDefine + "] already exist.");
 			}
 			newFunctions.put(methodDefine, paras);
 
-			CtMethod method = entity.getValue();
+			CtMethod method = entry.getValue();
 
 			int pos = Modifier.isStatic(method.getModifiers()) ? 0 : 1;
 			MethodInfo methodInfo = method.getMethodInfo();
@@ -160,7 +160,7 @@ public class JdkBeanInvokeTools {
 	 */
 	public static Map<String, Method> getClassMethods(Class<?> clazz) {
 		Method[] methods = clazz.getDeclaredMethods();
-		Map<String, Method> paras = new LinkedHashMap<String, Method>();
+		Map<String, Method> methodMap = new LinkedHashMap<String, Method>();
 		for (Method method : methods) {
 
 			if ((method.getModifiers() & ~(Modifier.STATIC | Modifier.FINAL | Modifier.SYNCHRONIZED)) == Modifier.PUBLIC) {
@@ -175,10 +175,10 @@ public class JdkBeanInvokeTools {
 					sb.deleteCharAt(sb.length() - 1);
 				}
 				sb.append(")");
-				paras.put(sb.toString(), method);
+				methodMap.put(sb.toString(), method);
 			}
 		}
-		return paras;
+		return methodMap;
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class JdkBeanInvokeTools {
 	 */
 	public static Map<String, CtMethod> getClassMethods(CtClass cc) throws NotFoundException {
 		CtMethod[] methods = cc.getDeclaredMethods();
-		Map<String, CtMethod> paras = new LinkedHashMap<String, CtMethod>();
+		Map<String, CtMethod> methodMap = new LinkedHashMap<String, CtMethod>();
 		for (CtMethod method : methods) {
 
 			if ((method.getModifiers() & ~(Modifier.STATIC | Modifier.FINAL | Modifier.SYNCHRONIZED)) == Modifier.PUBLIC) {
@@ -217,10 +217,10 @@ public class JdkBeanInvokeTools {
 					sb.deleteCharAt(sb.length() - 1);
 				}
 				sb.append(")");
-				paras.put(sb.toString(), method);
+				methodMap.put(sb.toString(), method);
 			}
 		}
-		return paras;
+		return methodMap;
 	}
 
 	/**

@@ -74,7 +74,7 @@ public class MemoryTools {
 	 */
 	public Vector<String> getMethods() {
 		Method[] methods = bean.getClass().getMethods();
-		Vector<String> paras = new Vector<String>();
+		Vector<String> signatures = new Vector<String>();
 		for (Method method : methods) {
 			Class<?>[] types = method.getParameterTypes();
 			StringBuilder sb = new StringBuilder();
@@ -90,10 +90,10 @@ public class MemoryTools {
 				sb.deleteCharAt(sb.length() - 1);
 			}
 			sb.append(")");
-			paras.add(sb.toString());
+			signatures.add(sb.toString());
 
 		}
-		return paras;
+		return signatures;
 	}
 
 	/**
