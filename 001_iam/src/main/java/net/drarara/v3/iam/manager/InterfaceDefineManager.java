@@ -8,7 +8,7 @@ import net.drarara.v3.iam.entity.IfaceDefine;
 
 public interface InterfaceDefineManager extends BaseManager<IfaceDefine> {
 	
-	public void updateInterfaceDefine(IfaceDefine defaultObj);
+	public void updateInterfaceDefine(IfaceDefine data);
 	
 	public IfaceDefine fastLoadIfaceDefine(Serializable defineId) ;
 	

@@ -6,14 +6,14 @@ public class IfaceDefineErrorException extends IllegalArgumentException {
 	
 
 	/**
-	 *  Constructs an diface with no detail message.
+	 *  Constructs an <code>IfaceDefineErrorException</code> with no detail message.
 	 */
 	public IfaceDefineErrorException() {
 		super() ;
 	}
 	
 	/**
-	 * Constructs an diface with the specified detail message.
+	 * Constructs an <code>IfaceDefineErrorException</code> with the specified detail message.
 	 * 
 	 * @param message
 	 *            the detail message.
@@ -23,7 +23,7 @@ public class IfaceDefineErrorException extends IllegalArgumentException {
 	}
 	
 	/**
-	 * Constructs an diface with the specified detail message and cause.
+	 * Constructs an <code>IfaceDefineErrorException</code> with the specified detail message and cause.
 	 * 
 	 * <p>
 	 * Note that the detail message associated with cause is not automatically
@@ -39,7 +39,7 @@ public class IfaceDefineErrorException extends IllegalArgumentException {
 	}
 	
 	/**
-	 * Constructs an diface with the specified cause.
+	 * Constructs an <code>IfaceDefineErrorException</code> with the specified cause.
 	 * 
 	 * @param cause
 	 *            for error or null permitted.

@@ -6,14 +6,14 @@ public class ParameterNotFountException extends IllegalArgumentException {
 	
 
 	/**
-	 *  Constructs an dIllegalArg with no detail message.
+	 *  Constructs a <code>ParameterNotFountException</code> with no detail message.
 	 */
 	public ParameterNotFountException() {
 		super() ;
 	}
 	
 	/**
-	 * Constructs an dIllegalArg with the specified detail message.
+	 * Constructs a <code>ParameterNotFountException</code> with the specified detail message.
 	 * 
 	 * @param message
 	 *            the detail message.
@@ -23,7 +23,7 @@ public class ParameterNotFountException extends IllegalArgumentException {
 	}
 	
 	/**
-	 * Constructs an dIllegalArg with the specified detail message and cause.
+	 * Constructs a <code>ParameterNotFountException</code> with the specified detail message and cause.
 	 * 
 	 * <p>
 	 * Note that the detail message associated with cause is not automatically

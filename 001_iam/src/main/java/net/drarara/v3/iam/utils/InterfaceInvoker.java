@@ -15,29 +15,29 @@ public interface InterfaceInvoker {
 	
 	/**
 	 * 执行接口调用
-	 * @param symbol 接口标识符（可以为空）
+	 * @param define 接口定义（JSON）
 	 * @param paras 执行参数（可以为空）
 	 * @return 返回执行结果（可以为空）
 	 */
-	public Object invoker(String symbol, Map<String, Object> paras) throws InterfaceInvokeException;
+	public Object invoker(String define, Map<String, Object> paras) throws InterfaceInvokeException;
 	
 	
 	/**
 	 * 执行接口调用
-	 * @param symbol 接口标识符
+	 * @param define 接口定义（JSON）
 	 * @param paras 执行参数（可能为空）
 	 * @param runtimeContext 运行时环境，（可能为空）
 	 * @return 返回执行结果（可能为空）
 	 */
-	public Object invoker(String symbol, Map<String, Object> paras, IfaceParameterContext runtimeContext) throws InterfaceInvokeException;
+	public Object invoker(String define, Map<String, Object> paras, IfaceParameterContext runtimeContext) throws InterfaceInvokeException;
 	
 	
 	/**
 	 * 获取接口的定义内容
-	 * @param symbol 接口标识符
+	 * @param define 接口定义（JSON）
 	 * @return 接口定义
 	 */
-	public IfaceBodyDefine getInterfaceBodyDefine(String symbol);
+	public IfaceBodyDefine getInterfaceBodyDefine(String define);
 	
 	
 }

@@ -17,7 +17,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * 记忆工具类
+ * JavaBean调用工具类
  */
 public class MemoryTools {
 
