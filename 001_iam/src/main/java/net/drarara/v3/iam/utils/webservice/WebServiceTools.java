@@ -74,7 +74,7 @@ public class WebServiceTools {
 	public Collection<WSParameter> getParameters(String service, String port, String method) {
 		Parameters parameters = invoker.enumParameters(service, port, method);
 		List<?> axisParams = parameters == null ? Collections.EMPTY_LIST : parameters.list;
-		List<WSParameter> parameter = new ArrayList<WSParameter>();
+		List<WSParameter> wsParameters = new ArrayList<WSParameter>();
 		try {
 			for (int i = 0, size = axisParams.size(); i < size; i++) {
 				Parameter para = (Parameter) axisParams.get(i);
@@ -85,9 +85,9 @@ public class WebServiceTools {
 
 				String mode = invoker.getParameterModeString(para);
 				myParameter.setMode(mode);
-				parameter.add(myParameter);
+				wsParameters.add(myParameter);
 			}
-			return parameter;
+			return wsParameters;
 		} catch (Exception ex) {
 			logger.error("获取参数集异常！", ex);
 			return Collections.EMPTY_LIST;

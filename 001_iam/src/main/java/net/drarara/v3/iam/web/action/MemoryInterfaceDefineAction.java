@@ -23,18 +23,18 @@ public class MemoryInterfaceDefineAction extends InterfaceDefineAction {
 
 			// 1、获取定义的配置值及参数名称
 			String[] paraOrderingValues = getDefine().getMemory().getParaOradering(); // 获取参数key名称
-			Map<String, Object> paraMeters = new HashMap<String, Object>(); // 将参数key值与测试值打包成hashMap
+			Map<String, Object> parameters = new HashMap<String, Object>(); // 将参数key值与测试值打包成hashMap
 
 			// 为了防止参数测试输入框值为空而数组paraOrderingValues与数组testValues
 			// 长度不一致出现的数组越界异常
 			if (!StringUtils.isBlank(map_key_hidden_input)) {
 				for (int i = 0; i < testValues.length && paraOrderingValues != null && i < paraOrderingValues.length; i++) {
-					paraMeters.put(paraOrderingValues[i], testValues[i]);
+					parameters.put(paraOrderingValues[i], testValues[i]);
 				}
 			}
 			// 2、开始调用
 			JdkBeanInvokeTools invokeTools = new JdkBeanInvokeTools(getDefine().getMemory());
-			Object result = invokeTools.invokerMemory(paraMeters, null);
+			Object result = invokeTools.invokerMemory(parameters, null);
 
 			ajaxOutPutText(JSONObject.toJSONString(result));
 		} catch (Exception e) {

@@ -30,18 +30,18 @@ public class WebServiceInterfaceDefineAction extends InterfaceDefineAction {
 
 			// 1、获取定义的配置值及参数名称
 			String[] paraOrderingValues = getDefine().getWebservice().getParaOradering(); // 获取参数key名称
-			Map<String, Object> paraMeters = new HashMap<String, Object>(); // 将参数key值与测试值打包成hashMap
+			Map<String, Object> parameters = new HashMap<String, Object>(); // 将参数key值与测试值打包成hashMap
 
 			// 为了防止参数测试输入框值为空而数组paraOrderingValues与数组testValues
 			// 长度不一致出现的数组越界异常
 			if (!StringUtils.isBlank(map_key_hidden_input)) {
 				for (int i = 0; i < testValues.length && paraOrderingValues != null && i < paraOrderingValues.length; i++) {
-					paraMeters.put(paraOrderingValues[i], testValues[i]);
+					parameters.put(paraOrderingValues[i], testValues[i]);
 				}
 			}
 			// 2、开始处理
 			WebServiceInterfaceInvoker interfaceInvoker = new WebServiceInterfaceInvoker(preferenceUtils);
-			Object result = interfaceInvoker.invoker(JSONObject.toJSONString(getDefine().getWebservice()), paraMeters);
+			Object result = interfaceInvoker.invoker(JSONObject.toJSONString(getDefine().getWebservice()), parameters);
 
 			ajaxOutPutText(JSONObject.toJSONString(result));
 		} catch (Exception e) {

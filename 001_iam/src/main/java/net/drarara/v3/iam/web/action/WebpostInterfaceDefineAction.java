@@ -33,18 +33,18 @@ public class WebpostInterfaceDefineAction extends InterfaceDefineAction {
 			Webpost webpost = this.getDefine().getWebpost();
 			String[] testValues = webpost.getTest();
 			String[] paraOrderingValues = this.getDefine().getWebpost().getParaOradering();
-			Map<String, Object> paraMeters = new HashMap<String, Object>();
+			Map<String, Object> parameters = new HashMap<String, Object>();
 			if (testValues != null) {
 				for (int i = 0; i < testValues.length && paraOrderingValues != null && i < paraOrderingValues.length; i++) {
-					paraMeters.put(paraOrderingValues[i], testValues[i]);
+					parameters.put(paraOrderingValues[i], testValues[i]);
 				}
 			}
-			log.warn(JSONObject.toJSONString(paraMeters));
+			log.warn(JSONObject.toJSONString(parameters));
 			DefaultIfaceParameterContext dp = new DefaultIfaceParameterContext();
-			dp.addParameter(IfaceParameterContext.CONTEXT_COMPARE_PARA, paraMeters);
+			dp.addParameter(IfaceParameterContext.CONTEXT_COMPARE_PARA, parameters);
 			WebpostInterfaceInvoker interfaceInvoker = new WebpostInterfaceInvoker(this.preferenceUtils);
 			Object result = interfaceInvoker.invoker(
-					JSONObject.toJSONString(this.getDefine().getWebpost()), paraMeters, dp);
+					JSONObject.toJSONString(this.getDefine().getWebpost()), parameters, dp);
 			this.ajaxOutPutText(result);
 		} catch (Exception e) {
 			log.warn(null, e);
