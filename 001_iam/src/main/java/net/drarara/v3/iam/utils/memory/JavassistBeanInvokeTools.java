@@ -71,7 +71,7 @@ public class JavassistBeanInvokeTools {
             // 这行代码是获取函数体执行的参数，通过这个可以获取本地
             MethodInfo methodInfo = method.getMethodInfo();
             CodeAttribute codeAttribute = methodInfo.getCodeAttribute();
-            LocalVariableAttribute attr = (LocalVariableAttribute) codeAttribute.getAttribute("LocalVariableTable");
+            LocalVariableAttribute attr = (LocalVariableAttribute) codeAttribute.getAttribute(LocalVariableAttribute.tag);
             CtClass[] types = method.getParameterTypes();
             String[] paramNames = new String[types.length];
             for (int i = 0; i < paramNames.length; i++) {
@@ -93,7 +93,7 @@ public class JavassistBeanInvokeTools {
                 // 这行代码是获取函数体执行的参数，通过这个可以获取本地
                 MethodInfo methodInfo = method.getMethodInfo();
                 CodeAttribute codeAttribute = methodInfo.getCodeAttribute();
-                LocalVariableAttribute attr = (LocalVariableAttribute) codeAttribute.getAttribute("LocalVariableTable");
+                LocalVariableAttribute attr = (LocalVariableAttribute) codeAttribute.getAttribute(LocalVariableAttribute.tag);
                 CtClass[] types = method.getParameterTypes();
                 String[] paramNames = new String[types.length];
                 for (int i = 0; i < paramNames.length; i++) {
