@@ -5,6 +5,6 @@ import net.drarara.v3.security.entity.SysNotice;
 
 public interface NoticeManager extends BaseManager<SysNotice> {
 	public static final String CHARSETNAME="UTF-8";
-	public void updateNotice(SysNotice notice,String toUnitId);
-	public SysNotice save(SysNotice notice,String toUnitId);
+	public void updateNotice(SysNotice notice,String content);
+	public SysNotice save(SysNotice notice,String content);
 }

@@ -30,7 +30,7 @@ public class NoticeManagerImpl extends BaseManagerImpl<SysNotice> implements Not
 		}
 		ByteData newByteData = null;
 		try {
-			newByteData = new ByteData(content.getBytes("UTF-8"));
+			newByteData = new ByteData(content.getBytes(CHARSETNAME));
 		} catch (UnsupportedEncodingException e) {
 			newByteData = new ByteData(content.getBytes());
 			logger.warn("公告内容保存异常，采用默认编码", e);
@@ -58,7 +58,7 @@ public class NoticeManagerImpl extends BaseManagerImpl<SysNotice> implements Not
 	public SysNotice save(SysNotice entity,String content){
 		ByteData byteData = null;
 		try {
-			byteData = new ByteData(content.getBytes("UTF-8"));
+			byteData = new ByteData(content.getBytes(CHARSETNAME));
 		} catch (UnsupportedEncodingException e) {
 			byteData = new ByteData(content.getBytes());
 			logger.warn("公告内容保存异常，采用默认编码", e);
