@@ -35,11 +35,11 @@ public class GroupManagerImpl extends BaseManagerImpl<Group> implements GroupMan
 	}
 	@Override
 	public int updateGroupRoles(Serializable groupId, Serializable[] addRoleIds,
-			Serializable... delRoldIds) {
+			Serializable... delRoleIds) {
 		Group group = getGroupDao().get(groupId);
 		int updateCount = 0;
-		if(delRoldIds!=null&&delRoldIds.length>0){
-			List<Role> delroles = roleDao.findById(delRoldIds);
+		if(delRoleIds!=null&&delRoleIds.length>0){
+			List<Role> delroles = roleDao.findById(delRoleIds);
 			group.getRoles().removeAll(delroles);
 			updateCount +=delroles.size();
 		}
@@ -63,11 +63,11 @@ public class GroupManagerImpl extends BaseManagerImpl<Group> implements GroupMan
 	}
 	@Override
 	public int updateGrantGroupRoles(Serializable groupId,
-			Serializable[] addRoleIds, Serializable... delRoldIds) {
+			Serializable[] addRoleIds, Serializable... delRoleIds) {
 		Group group = getGroupDao().get(groupId);
 		int updateCount = 0;
-		if(delRoldIds!=null&&delRoldIds.length>0){
-			List<Role> delroles = roleDao.findById(delRoldIds);
+		if(delRoleIds!=null&&delRoleIds.length>0){
+			List<Role> delroles = roleDao.findById(delRoleIds);
 			group.getGrantRoles().removeAll(delroles);
 			updateCount +=delroles.size();
 		}

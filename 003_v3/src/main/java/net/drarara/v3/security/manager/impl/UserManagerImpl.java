@@ -92,15 +92,15 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
     }
 
     public int updateUserRoles(Serializable userId, Serializable[] addRoleIds,
-                                         Serializable... delRoldIds) {
+                                         Serializable... delRoleIds) {
         User user = getUserDao().get(userId);
         
         int updateCount = 0;
         // 执行删除工作
-        if (delRoldIds != null && delRoldIds.length > 0) {
-            List<Role> delroles = roleDao.findById(delRoldIds);
+        if (delRoleIds != null && delRoleIds.length > 0) {
+            List<Role> delroles = roleDao.findById(delRoleIds);
             user.getRoles().removeAll(delroles);
-            updateCount += delRoldIds.length;
+            updateCount += delRoleIds.length;
         }
 
         // 执行添加工作
@@ -119,14 +119,14 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
     }
     
     public int updateUserRolesByName(Serializable userId, Serializable[] addRoles,
-			Serializable... delRolds) {
+			Serializable... delRoles) {
     	User user = getUserDao().get(userId);
     	int updateCount = 0;
     	// 执行删除工作
-    	if (delRolds != null && delRolds.length > 0) {
-    		List<Role> delroles = roleDao.findByProperty("name", delRolds);
+    	if (delRoles != null && delRoles.length > 0) {
+    		List<Role> delroles = roleDao.findByProperty("name", delRoles);
     		user.getRoles().removeAll(delroles);
-    		updateCount += delRolds.length;
+    		updateCount += delRoles.length;
     	}
     	
     	// 执行添加工作
@@ -170,15 +170,15 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
     }
 
     public int updateGrantUserRoles(Serializable userId, Serializable[] addRoleIds,
-                                         Serializable... delRoldIds) {
+                                         Serializable... delRoleIds) {
         User user = getUserDao().get(userId);
 
         int updateCount = 0;
         // 执行删除工作
-        if (delRoldIds != null && delRoldIds.length > 0) {
-            List<Role> delroles = roleDao.findById(delRoldIds);
+        if (delRoleIds != null && delRoleIds.length > 0) {
+            List<Role> delroles = roleDao.findById(delRoleIds);
             user.getGrantRoles().removeAll(delroles);
-            updateCount += delRoldIds.length;
+            updateCount += delRoleIds.length;
         }
 
         // 执行添加工作
@@ -336,7 +336,7 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
             user.setPassword(null);
             encodePassword(user);
             update(user);
-            if((boolean)user.getEnable()) {
+            if(user.getEnable()) {
                 // 只有处于启用状态，修改密码才会通知 invalidate user detail。
                 v3Context.publishEvent(new UserDetailsInvalidateEvent(new String[]{user.getUsername()}));
             }
@@ -420,8 +420,7 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
 
 	@Override
 	public Collection<UserProp> getUserPropByUser(User user) {
-		Collection<UserProp> userProps = userPropDao.findByProperty("userId", new Serializable[] { user.getId() });
-		return userProps;
+		return userPropDao.findByProperty("userId", new Serializable[] { user.getId() });
 	}
 
 
@@ -454,11 +453,11 @@ public class UserManagerImpl extends BaseManagerImpl<User> implements UserManage
 			PreferenceValueChangeEvent preferenceValueChangeEvent = (PreferenceValueChangeEvent) event;
 			String key = preferenceValueChangeEvent.getPreferenceKey();
 			if(StringUtils.isNotEmpty(key) && 
-					"v3.security.defaultUserPassword".equals(key)) {
+					SecurityPreferenceUtils.DEFAULT_USER_PASSWORD.equals(key)) {
 				defaultPassword = SecurityPreferenceUtils.getDefaultUserPassword();
 				logger.warn("默认密码已变更");
 			}
-			else if("v3.security.defaultUserRole".equals(key)) {
+			else if(SecurityPreferenceUtils.DEFAULT_USER_ROLE.equals(key)) {
 				defaultUserRoles = SecurityPreferenceUtils.getDefaultUserRoles();
 			}
 		}
