@@ -105,17 +105,17 @@ public class MenuItemManagerImpl extends BaseManagerImpl<MenuItem> implements
 			item.setOrdernum((long) index);
 		}
 		// 判断哪些实体对象被修改了，及哪些是新添加的
-		HashMap<String, MenuItem> finedMenuItems = new HashMap<String, MenuItem>();
+		HashMap<String, MenuItem> foundMenuItems = new HashMap<String, MenuItem>();
 		Collection<MenuItem> existItems = getMenuItemDao().findById(
 				menuItemsIds);
 		for (MenuItem item : existItems) {
-			finedMenuItems.put(item.getId(), item);
+			foundMenuItems.put(item.getId(), item);
 		}
 
 		for (MenuItem item : menuItems) {
 			String menuId = item.getId();
-			if (finedMenuItems.containsKey(menuId)) { //fined menu then to override
-				MenuItem dbItem = finedMenuItems.get(menuId);
+			if (foundMenuItems.containsKey(menuId)) { //found menu then to override
+				MenuItem dbItem = foundMenuItems.get(menuId);
 				dbItem.setTitle(item.getTitle());
 				dbItem.setParent(item.getParent());
 				dbItem.setOrdernum(item.getOrdernum());
@@ -133,19 +133,18 @@ public class MenuItemManagerImpl extends BaseManagerImpl<MenuItem> implements
 	}
 
 	public Collection<MenuItem> searchAllMenuItem(boolean containFunctions) {
-		Collection<MenuItem> menuItem = getMenuItemDao().findByCondition(Conditions.asc("ordernum")); // 从数据库中获取的结果
+		Collection<MenuItem> menuItems = getMenuItemDao().findByCondition(Conditions.asc("ordernum")); // 从数据库中获取的结果
 		if (containFunctions) {
-			for (MenuItem item : menuItem) {
+			for (MenuItem item : menuItems) {
 				paddingMenuItemCuredInfo(item);
 				Collection<Function> functions = menuitemManager
 						.getMenuItemFunctions(item.getId());
 				if (functions != null) {
 					item.setFunctions(new TreeSet<Function>(functions));
 				}
-				functions = item.getFunctions();
 			}
 		}
-		return menuItem;
+		return menuItems;
 	}
 
 	private void paddingMenuItemCuredInfo(MenuItem menuItem) {
@@ -445,7 +444,7 @@ public class MenuItemManagerImpl extends BaseManagerImpl<MenuItem> implements
 		if (iMenuItem == null) {
 			throw new IMenuItemNotFoundException("没有找到系统菜单定义：" + menuId);
 		}
-		MenuItem dbMenuItem = (MenuItem) getMenuItemDao().get(menuId);
+		MenuItem dbMenuItem = getMenuItemDao().get(menuId);
 		if (dbMenuItem != null) {
 			dbMenuItem.setDescription(iMenuItem.getDescription());
 			dbMenuItem.setUrl(iMenuItem.getUrl());
