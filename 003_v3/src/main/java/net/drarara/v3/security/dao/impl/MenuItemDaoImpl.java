@@ -24,7 +24,7 @@ public class MenuItemDaoImpl extends HibernateBaseDaoImpl<MenuItem> implements M
 			return Collections.emptyList();
 		}
 		final String queryString = "select t.functions from RoleMenuItem t where t.menuId=:menuId and t.role in (:roles)";
-		Collection<String> tempResult = (Collection<String>) createQuery(queryString).setParameterList("roles", roles).setParameter("menuId", menuId).list();
+		Collection<String> tempResult = createQuery(queryString).setParameterList("roles", roles).setParameter("menuId", menuId).list();
 		Collection<String> result = new HashSet<String>();
 		for(String funs : tempResult){
 			String[] arrayFuns = StringUtils.split(funs, ',');

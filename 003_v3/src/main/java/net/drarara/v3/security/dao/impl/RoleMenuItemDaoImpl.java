@@ -34,9 +34,9 @@ public class RoleMenuItemDaoImpl extends HibernateSequenceBaseDaoImpl<RoleMenuIt
 		Map<String, Set<String>> tempResult = new HashMap<String, Set<String>>();
 		for (RoleMenuItem item : rms) {
 			String[] arrayFunctions = {};
-			String functisons = item.getFunctions();
-			if(StringUtils.isNotBlank(functisons)){
-				arrayFunctions = StringUtils.split(functisons, ',');
+			String functions = item.getFunctions();
+			if(StringUtils.isNotBlank(functions)){
+				arrayFunctions = StringUtils.split(functions, ',');
 			}
 			String menuId = item.getMenuId();
 			Set<String> funs = tempResult.get(menuId);

@@ -203,8 +203,6 @@ public class UserDaoImpl extends HibernateSequenceBaseDaoImpl<User> implements
 					"select distinct role from Group group, Role role "
 							+ "where group.id in (:groupids) and group in elements(role.grantGroups)")
 					.setParameterList("groupids", groups).list();
-			if (logger.isDebugEnabled()) {
-			}
 		}
 		return resultRoles;
 	}
