@@ -15,8 +15,7 @@ import org.springframework.beans.factory.DisposableBean;
 
 public class MenuHitsManagerImpl extends BaseManagerImpl<MenuHits> implements MenuHitsManager,V3InitializingBean,DisposableBean {
 
-	@SuppressWarnings("unchecked")
-	private SynchronizedCollection<MenuHits> menuHitses = (SynchronizedCollection<MenuHits>)SynchronizedCollection.decorate(new ArrayList<MenuHits>());	
+	private SynchronizedCollection<MenuHits> menuHitses = SynchronizedCollection.decorate(new ArrayList<MenuHits>());	
 	private boolean actualTimeCommit = false;
 
 

@@ -53,7 +53,7 @@ public class SecurityAppServiceImpl implements V3SecurityAppService, Initializin
 	protected final transient Logger logger = LoggerFactory.getLogger(getClass());
     protected V3Logger v3Logger = V3LoggerFactory.getV3Logger(this.getClass());
 
-	private static String  NOHITSMENUTIEMS ="setMenuItem";//特殊的菜单别名，不记录访问数
+	private static String  NO_HITS_MENU_ALIAS ="setMenuItem";//特殊的菜单别名，不记录访问数
 
 	private UserDao userDao = null;
 	private RoleUrlDao roleUrlDao = null;
@@ -203,14 +203,13 @@ public class SecurityAppServiceImpl implements V3SecurityAppService, Initializin
             if (logger.isDebugEnabled()) {
                 logger.debug("listen event RolePrivilegesChangeEvent cheage role Privileges : " + rolename);
             }
-            RolePrivilegesChangeEvent ev = (RolePrivilegesChangeEvent) event;
             if (logger.isInfoEnabled()) {
-                logger.info("角色权限发生变化，重新加载角色URL映射关系。" + ev.getMessage());
+                logger.info("角色权限发生变化，重新加载角色URL映射关系。" + e.getMessage());
             }
             reloadRoleUrlAuthorities();
 
             if (logger.isInfoEnabled()) {
-                logger.info("角色权限发生变化，清除与角色有关在线用户缓存。" + ev.getMessage());
+                logger.info("角色权限发生变化，清除与角色有关在线用户缓存。" + e.getMessage());
             }
             for (UserDetails userDetails : securityCoreServiceSearcheBean.getBean().getOnlineUserDetailsAndCleanLogoutUserInCache().values()) {
                 if (userDetails instanceof V3UserDetails) {
@@ -318,7 +317,7 @@ public class SecurityAppServiceImpl implements V3SecurityAppService, Initializin
         this.v3Logger.info(operator,"用户打开菜单",menuItem.getTitle()
          );
         if (recordMenuHits) {
-            if(NOHITSMENUTIEMS.equals(menuItem.getAlias())){
+            if(NO_HITS_MENU_ALIAS.equals(menuItem.getAlias())){
                 logger.info("当前菜单【{}】,别名【{}】,url【{}】,不记录点击数", new Object[]{menuItem.getTitle(), menuItem.getAlias(), menuItem.getUrl()});
             }else{
                 MenuHits  menuHits =new MenuHits();

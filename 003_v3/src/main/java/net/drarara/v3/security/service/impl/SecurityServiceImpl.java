@@ -110,7 +110,7 @@ public class SecurityServiceImpl implements SecurityService {
 	}
 
 	public User findUserById(Serializable userId) {
-		return (User) this.userManager.findById(userId);
+		return this.userManager.findById(userId);
 	}
 
 	public int findUserCountByConditions(Condition... conds) {
