@@ -21,11 +21,11 @@ public interface PreferenceManager extends BaseManager<Preference> {
 	public Collection<ModuleInfo> searchModuleInfos();
 
 	/**
-	 * 获取指定模块的信息
+	 * 获取指定角色的模块信息
 	 * 
 	 * @return
 	 */
-	public Collection<ModuleInfo> searchModuleInfos(Serializable... moduleIds);
+	public Collection<ModuleInfo> searchModuleInfos(Serializable... roleIds);
 
 	public List<Long> searchRoleIdByModuleId(String moduleId);
 
@@ -60,7 +60,7 @@ public interface PreferenceManager extends BaseManager<Preference> {
 	 */
 	public void updatePreference(String module, String key, String value);
 	
-	public Collection<Serializable> getCanOperatorRoleIds(String moduleIds[],boolean isIntersect);
+	public Collection<Serializable> getCanOperatorRoleIds(String[] roleNames,boolean isAdmin);
 
-	public Collection<TitleObject> getCanGrantRoles(Serializable operatorId, boolean isOperator);
+	public Collection<TitleObject> getCanGrantRoles(Serializable operatorId, boolean isAdmin);
 }

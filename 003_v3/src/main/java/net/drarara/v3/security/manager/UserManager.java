@@ -67,10 +67,10 @@ public interface UserManager extends BaseManager<User> {
 
 	/**
 	 * 修改用户的style值
-	 * @param job_no 用户工号
+	 * @param userId 用户ID
 	 * @param style 风格值
 	 */
-	public void updateUserStyle(Serializable job_no, String style);
+	public void updateUserStyle(Serializable userId, String style);
 	
 
 	/**

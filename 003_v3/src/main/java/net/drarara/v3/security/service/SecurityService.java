@@ -14,17 +14,17 @@ import net.drarara.v3.security.entity.User;
  * 
  */
 public interface SecurityService extends PublicBean {
-	public Collection<Serializable> getCanOperatorRoleIds(String[] roleNames,boolean containVirtual);
+	public Collection<Serializable> getCanOperatorRoleIds(String[] roleNames,boolean isAdmin);
 	
-	public Collection<TitleObject> getCanOperatorRoles(String[] roleNames,boolean containVirtual);
+	public Collection<TitleObject> getCanOperatorRoles(String[] roleNames,boolean isAdmin);
 
-	public Collection<Serializable> getCanOperatorRoleIds(Serializable userId, boolean containVirtual);
+	public Collection<Serializable> getCanOperatorRoleIds(Serializable userId, boolean isAdmin);
 
-	public Collection<TitleObject> getCanOperatorRoles(Serializable userId, boolean containVirtual);
+	public Collection<TitleObject> getCanOperatorRoles(Serializable userId, boolean isAdmin);
 
-	public Collection<Serializable> getCanGrantRoleIds(Serializable userId, boolean containVirtual);
+	public Collection<Serializable> getCanGrantRoleIds(Serializable userId, boolean isAdmin);
 
-	public Collection<TitleObject> getCanGrantRoles(Serializable userId, boolean containVirtual);
+	public Collection<TitleObject> getCanGrantRoles(Serializable userId, boolean isAdmin);
 	
 	public Collection<Role> getRoleByIds(Serializable... roleIds);
 

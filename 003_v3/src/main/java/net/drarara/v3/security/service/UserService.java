@@ -130,12 +130,12 @@ public interface UserService extends PublicBean {
 	public void updateUserAndRoles(final User user, Serializable[] roleIds, Serializable... excRoleIds);
 	boolean modifyPassword(Serializable id, String oldPassword, String newPassword);
 	/**
-	 * 判断数据库中密码和加密后密码是否匹配
-	 * @param encodedPassword 加密后密码
+	 * 判断用户在数据库中的密码和原始密码是否匹配
+	 * @param username 用户名
 	 * @param rawPassword 原始密码
 	 * @return
 	 */
-	public boolean verifyPassword(String encodedPassword, String rawPassword);
+	public boolean verifyPassword(String username, String rawPassword);
 	/**
 	 * 根据角色获得用户
 	 * @param name
