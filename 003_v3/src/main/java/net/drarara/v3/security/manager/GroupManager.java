@@ -31,7 +31,7 @@ public interface GroupManager extends BaseManager<Group> {
 	 * @param roleIds
 	 * @return
 	 */
-	int updateGroupRoles(Serializable groupId, Serializable[] roleIds, Serializable...parameters);
+	int updateGroupRoles(Serializable groupId, Serializable[] roleIds, Serializable...delRoleIds);
 
 	/**
 	 * 更新授权用户组的角色列表
@@ -40,7 +40,7 @@ public interface GroupManager extends BaseManager<Group> {
 	 * @param roleIds
 	 * @return
 	 */
-	int updateGrantGroupRoles(Serializable groupId, Serializable[] roleIds,Serializable...parameters);
+	int updateGrantGroupRoles(Serializable groupId, Serializable[] roleIds,Serializable...delRoleIds);
 	/**
 	 * 更新用户组的用户列表
 	 * 
@@ -48,7 +48,7 @@ public interface GroupManager extends BaseManager<Group> {
 	 * @param userIds
 	 * @return
 	 */
-	int updateGroupUsers(Serializable groupId, Serializable[] userIds, Serializable...parameters);
+	int updateGroupUsers(Serializable groupId, Serializable[] userIds, Serializable...delUserIds);
 
 	/**
 	 * 获取用户组的用户列表

@@ -53,7 +53,7 @@ public interface MenuItemManager {
 	 * @param menuItemList
 	 *            模块菜单集合
 	 */
-	public void saveMenuItemSchema(Collection<MenuItem> menuItemList, Serializable... parameters);
+	public void saveMenuItemSchema(Collection<MenuItem> menuItemList, Serializable... deleteItems);
 
 	public Collection<MenuItem> searchAllMenuItem();
 	

@@ -32,7 +32,7 @@ public interface RoleManager extends BaseManager<Role> {
 	 * @param userIds
 	 * @return
 	 */
-	int updateRoleUsers(Serializable roleId, Serializable[] userIds , Serializable... extraIds);
+	int updateRoleUsers(Serializable roleId, Serializable[] userIds , Serializable... delUserIds);
 
 	/**
 	 * 更新角色的用户组列表
@@ -41,7 +41,7 @@ public interface RoleManager extends BaseManager<Role> {
 	 * @param groupIds
 	 * @return
 	 */
-	int updateRoleGroups(Serializable roleId, Serializable[] groupIds,Serializable...extraIds);
+	int updateRoleGroups(Serializable roleId, Serializable[] groupIds,Serializable...delGroupIds);
 	/**
 	 * 删除角色（同时删除关联表内容）
 	 * @param roleIds

@@ -45,7 +45,7 @@ public interface UserManager extends BaseManager<User> {
 	 *            用户ID
 	 * @param roleIds
 	 */
-	public int updateUserRoles(Serializable userId, Serializable[] roleIds, Serializable... parameters);
+	public int updateUserRoles(Serializable userId, Serializable[] roleIds, Serializable... delRoleIds);
 
 	/**
 	 * 更新用户的角色列表
@@ -54,7 +54,7 @@ public interface UserManager extends BaseManager<User> {
 	 *            用户ID
 	 * @param roleNames
 	 */
-	public int updateUserRolesByName(Serializable userId, Serializable[] roleNames, Serializable... parameters);
+	public int updateUserRolesByName(Serializable userId, Serializable[] roleNames, Serializable... delRoleNames);
 	
 	/**
 	 * 更新用户的授权角色
@@ -63,7 +63,7 @@ public interface UserManager extends BaseManager<User> {
 	 *            用户ID
 	 * @param roleIds
 	 */
-	public int updateGrantUserRoles(Serializable userId, Serializable[] roleIds, Serializable... parameters);
+	public int updateGrantUserRoles(Serializable userId, Serializable[] roleIds, Serializable... delRoleIds);
 
 	/**
 	 * 修改用户的style值
@@ -80,7 +80,7 @@ public interface UserManager extends BaseManager<User> {
 	 *            用户ID
 	 * @param groupIds
 	 */
-	public int updateUserGroups(Serializable userId, Serializable[] groupIds, Serializable... parameters);
+	public int updateUserGroups(Serializable userId, Serializable[] groupIds, Serializable... delGroupIds);
 	
 	/**
 	 * 更新用户的授权用户组列表
@@ -89,7 +89,7 @@ public interface UserManager extends BaseManager<User> {
 	 *            用户ID
 	 * @param groupIds
 	 */
-	public int updateGrantUserGroups(Serializable userId, Serializable[] groupIds, Serializable... parameters);
+	public int updateGrantUserGroups(Serializable userId, Serializable[] groupIds, Serializable... delGroupIds);
 
 	/**
 	 * 修改密码
