@@ -53,12 +53,12 @@ public class SimpleDepartmentService implements DepartmentService<SimpleDepartme
 				return target.getType();
 			}
 
-			public boolean isChoice(Depart taraget) {
+			public boolean isChoice(Depart target) {
 				return true;
 			}
 
-			public boolean isLeafage(Depart taraget) {
-				return getDepartmentsByParentID(taraget.id).isEmpty();
+			public boolean isLeafage(Depart target) {
+				return getDepartmentsByParentID(target.id).isEmpty();
 			}
 
 			public Integer getLevel(Depart target) {

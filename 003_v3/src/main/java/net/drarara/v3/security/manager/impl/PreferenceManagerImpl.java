@@ -155,8 +155,8 @@ public class PreferenceManagerImpl extends BaseManagerImpl<Preference>
 					String value = preference.getValue();
 					IPreference ipreference = iPreferenceManager.getPreference(moduleId,key);
 					if(ipreference!=null){
-						Serializable value_c = PreferenceUtils.convertPreferenceValue(ipreference.getType(), value);
-						iPreferenceManager.initPreferenceValue(moduleId,key, value_c);
+						Serializable convertValue = PreferenceUtils.convertPreferenceValue(ipreference.getType(), value);
+						iPreferenceManager.initPreferenceValue(moduleId,key, convertValue);
 					}else{
 						logger.warn("首选项"+key+"不存在！");
 					}

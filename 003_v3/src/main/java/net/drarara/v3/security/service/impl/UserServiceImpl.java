@@ -133,13 +133,13 @@ public class UserServiceImpl implements UserService {
     
     @Override
     public void updateUserAndRoles(User user, Serializable[] addRoleIds, Serializable... delRoleIds){
-        User exitUser = userManager.findById(user.getId());
-        exitUser.setMobile(user.getMobile());
-        exitUser.setUsername(user.getUsername());
-        exitUser.setName(user.getName());
-        exitUser.setSex(user.getSex());
-        userManager.updateUser(exitUser);
-        userManager.updateUserRoles(exitUser.getId(), addRoleIds, delRoleIds);
+        User existUser = userManager.findById(user.getId());
+        existUser.setMobile(user.getMobile());
+        existUser.setUsername(user.getUsername());
+        existUser.setName(user.getName());
+        existUser.setSex(user.getSex());
+        userManager.updateUser(existUser);
+        userManager.updateUserRoles(existUser.getId(), addRoleIds, delRoleIds);
     }
 
     @Override
