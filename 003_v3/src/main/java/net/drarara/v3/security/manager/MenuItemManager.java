@@ -14,20 +14,20 @@ public interface MenuItemManager {
 	/**
 	 * 查询多个角色授权的所有菜单
 	 * 
-	 * @param roleIds
+	 * @param roleNames
 	 *            角色列表
 	 * @return
 	 */
-	public Collection<MenuItem> searchMenuItemByRoles(String... roleIds);
+	public Collection<MenuItem> searchMenuItemByRoles(String... roleNames);
 	
 	/**
-	 * 查询与指定模块和多个角色授权的所有功能URL
+	 * 查询与指定菜单和多个角色授权的所有功能
 	 * 
-	 * @param roleIds
+	 * @param roleNames
 	 *            角色列表
 	 * @return
 	 */
-	public Collection<String> searchMenuFunctionsByRoles(String moduleId, String... roleIds);
+	public Collection<String> searchMenuFunctionsByRoles(String menuId, String... roleNames);
 
 	/**
 	 * 查询多个角色授权的指定上级菜单编号下的所有子菜单
@@ -67,18 +67,18 @@ public interface MenuItemManager {
 
 	/**
 	 * 保存角色模块菜单功能权限
-	 * @param roleId 角色编码
+	 * @param roleName 角色编码
 	 * @param menusFunction 模块菜单与功能map
 	 */
-	public void saveRoleMenuItem(String roleId, Map<String, String[]> menusFunction);
+	public void saveRoleMenuItem(String roleName, Map<String, String[]> menusFunction);
 
 	public void saveRoleMenuItem(Role role, Map<MenuItem, Function[]> menuItems);
 
 	/**
 	 * 更新角色的功能URL定义
-	 * @param moduleId 模块编码
+	 * @param menuId 菜单编码
 	 */
-	public void updateMenuItemRoleUrl(String moduleId);
+	public void updateMenuItemRoleUrl(String menuId);
 	
 	/**
 	 * 获取角色的功能URL
