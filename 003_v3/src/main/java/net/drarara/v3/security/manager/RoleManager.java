@@ -79,11 +79,11 @@ public interface RoleManager extends BaseManager<Role> {
 	public Collection<User> getGrantRoleUsers(Serializable roleId) ;
 	
 	/**
-	 * 获取用户组的用户列表
-	 * @param groupId
+	 * 获取具有角色的用户组的用户ID列表
+	 * @param roleId
 	 * @return
 	 */
-	public Collection<Serializable> searchRoleUserIdByGroups(Serializable groupId);
+	public Collection<Serializable> searchRoleUserIdByGroups(Serializable roleId);
 	
 
 	/**
